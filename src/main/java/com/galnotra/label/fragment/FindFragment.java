@@ -1,0 +1,46 @@
+package com.galnotra.label.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galnotra.label.R;
+
+public class FindFragment extends Fragment {
+
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View.inflate(getActivity(), R.layout.frgment_home, null);
+
+
+
+        return null;
+    }
+
+    /**
+     * This takes no arguments and sets none, so no Bundle state needs restoring when the fragment
+     * is recreated.
+     */
+    public static FindFragment newInstance() {
+        FindFragment fragmentCollect = new FindFragment();
+
+        return fragmentCollect;
+    }
+
+
+
+}
