@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Developer build outside Maven, into a folder of one's own (so that several builds can run at once).
 
-  python3 build/dev.py OUT [--errors PATH_PART ...] [--test CLASS ...] [--pom]
+  python3 build/dev.py OUT [--errors PATH_PART ...] [--test CLASS ...] [--pom] [--given-r]
 
 Links the resources (build/resources.sh), then compiles src/main/java and stubs/ with the R that aapt2
 made: files that don't compile, and files that need them, are left out, round by round, until the rest
@@ -112,6 +112,8 @@ def main():
     ap.add_argument("--errors", nargs="*", default=[])
     ap.add_argument("--test", nargs="*", default=[])
     ap.add_argument("--pom", action="store_true")
+    ap.add_argument("--given-r", action="store_true",
+                    help="compile against the given R.java (every name) instead of aapt2's (names with a resource)")
     a = ap.parse_args()
     out = os.path.abspath(a.out)
     os.makedirs(out, exist_ok=True)
@@ -134,6 +136,8 @@ def main():
     jars = [e for e in entries if e.endswith(".jar")]
     libcp = ":".join(jars + [os.path.join(out, "classes")])
     rsrc = sources(os.path.relpath(os.path.join(out, "generated-sources", "r"), ROOT))
+    if a.given_r:
+        rsrc = [f for f in rsrc if not f.endswith("/app/R.java")] + ["src/main/java/com/galnotra/label/R.java"]
     main_files = sources("src/main/java", "stubs")
     built, left, log = fixed_point(main_files, libcp, os.path.join(out, "main-classes"), always=rsrc)
     if a.errors:
