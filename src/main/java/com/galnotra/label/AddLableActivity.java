@@ -491,7 +491,7 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
             Log.e("onTextChanged", et_h.getText().toString());
             String str_w = "15";
             // Only an empty height falls back to 15 here. The width fallback of 15 applies to an
-            // empty width field.
+            // empty width field or a plain "0", as in the width watcher.
             if (TextUtils.isEmpty(et_h.getText().toString())) {
                 str_w = "15";
                 et_h.setHint("15");
@@ -500,7 +500,7 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
             }
             heigth = Integer.parseInt(str_w);
 
-            if (TextUtils.isEmpty(et_w.getText().toString())) {
+            if (TextUtils.isEmpty(et_w.getText().toString()) || et_w.getText().toString().equals("0")) {
                 width = Integer.parseInt("15");
             } else {
                 width = Integer.parseInt(et_w.getText().toString().trim());
@@ -573,7 +573,8 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.e("onTextChanged-h", et_h.getText().toString());
-            // An empty height falls back to 0.6 inch, and an empty width is treated the same way.
+            // An empty height falls back to 0.6 inch, and an empty width, "0" or "0." is treated the
+            // same way, as in the width watcher.
             String str_w = "0.6";
             if (TextUtils.isEmpty(et_h.getText().toString())) {
                 str_w = "0.6";
@@ -582,7 +583,8 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
                 str_w = et_h.getText().toString();
             }
 
-            if (TextUtils.isEmpty(et_w.getText().toString())) {
+            if (TextUtils.isEmpty(et_w.getText().toString()) || et_w.getText().toString().equals("0")
+                    || et_w.getText().toString().equals("0.")) {
                 width = (int) (Float.parseFloat("0.6")*25);
             } else {
                 width = (int) (Float.parseFloat(et_w.getText().toString().trim())*25);
@@ -793,7 +795,7 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
                             str_w = "0.6";
                         }
                         double v = Double.valueOf(str_w);
-                        double v1 = DensityUtil.inchToMm(v);
+                        int v1 = DensityUtil.inchToMm(v);
                         // This text is set while the inch watchers are still attached, so they
                         // refit the preview from the converted value. The watchers are swapped
                         // only afterwards.
@@ -803,7 +805,7 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
                             str_h = "0.6";
                         }
                         double v2 = Double.valueOf(str_h);
-                        double v3 = DensityUtil.inchToMm(v2);
+                        int v3 = DensityUtil.inchToMm(v2);
                         et_h.setText(""+v3);
                         // commit() writes synchronously, so onClick's later reads of "units"
                         // already see the new value.
@@ -1045,14 +1047,21 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("units", "mm");
                     intent.putExtra("label_name", et_label_name.getText().toString());
                     intent.putExtra("size", size);
-                    startActivity(intent);
+                    // Started for a result (request 10 from the template and record lists), the
+                    // size goes back to the caller with result 10; otherwise the editor opens.
+                    if (getCallingActivity() != null) {
+                        setResult(10, intent);
+                    } else {
+                        startActivity(intent);
+                    }
                     finish();
                 } else {
                     String str_w = et_w.getText().toString().trim();
                     String str_h = et_h.getText().toString().trim();
-                    // Empty fields are filled with the unit's default before the size string is
-                    // built, so the size always has both parts, e.g. "15x15" or "0.6x0.6".
-                    if(TextUtils.isEmpty(str_w)){
+                    // Empty fields, and a zero width, are filled with the unit's default before the
+                    // size string is built, so the size always has both parts, e.g. "15x15" or
+                    // "0.6x0.6".
+                    if(TextUtils.isEmpty(str_w) || Float.parseFloat(str_w) == 0){
                         if(units.equals("mm")){
                             et_w.setText("15");
                         }else{
@@ -1087,7 +1096,11 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("showType","addLabel");
                     intent.putExtra("pai", tv_label_pai_content.getText().toString());
                     intent.putExtra("units", sp.getString("units", "mm"));
-                    startActivity(intent);
+                    if (getCallingActivity() != null) {
+                        setResult(10, intent);
+                    } else {
+                        startActivity(intent);
+                    }
                     finish();
                 }
             } else {

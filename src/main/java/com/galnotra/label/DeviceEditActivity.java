@@ -177,6 +177,13 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
         // 打印
         activity_edit_history = findViewById(R.id.activity_edit_history);
         activity_edit_print = findViewById(R.id.activity_edit_print);
+        activity_edit_back = findViewById(R.id.activity_edit_back);
+        tv_text = findViewById(R.id.tv_text);
+        tv_im = findViewById(R.id.tv_im);
+        tv_code = findViewById(R.id.tv_code);
+        tv_tux = findViewById(R.id.tv_tux);
+        tv_datamatrix = findViewById(R.id.tv_datamatrix);
+        tv_pdf417 = findViewById(R.id.tv_pdf417);
 
         activity_edit_back.setOnClickListener(new OnClickListener() {
             @Override
@@ -1884,20 +1891,17 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
      * @param content
      */
     private void importTemplate(String content) {
-        // Template format: items are separated by "@" and fields by ",". The fields are left, top,
+        // Template format, as FileUtilcll writes it: items are separated by "zj_label_split" and
+        // fields by "zj_label" (a file of the editor starts with "@"). The fields are left, top,
         // width, height, type and text, then an optional image path and an optional canvas size
-        // "WxH" that defaults to "40x30". Example: "10,20,300,100,text,Hi" places a 300x100 text
-        // item at (10,20). Text that contains "," or "@" splits into the wrong fields.
-        String[] split = content.split("@");
+        // "WxH" (before any ":") that defaults to "40x30".
+        String[] split = content.replaceFirst("^@", "").split("zj_label_split");
         //首先清空全部控件
         clearView();
         for (String s1 : split) {
             if (!s1.isEmpty()) {
-                // String.split drops trailing empty fields. An item with empty text and nothing
-                // after it therefore has only five fields, and strings[5] throws
-                // ArrayIndexOutOfBoundsException. A non-numeric position or size throws
-                // NumberFormatException.
-                String[] strings = s1.split(",");
+                // A non-numeric position or size throws NumberFormatException.
+                String[] strings = s1.split("zj_label");
 
                 int leftMargin = Integer.parseInt(strings[0]);
                 int topMargin = Integer.parseInt(strings[1]);
@@ -1907,7 +1911,7 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
                 String type = strings[4];
                 String text = strings[5].isEmpty() ? "" : strings[5];
                 String bitmapPath = strings.length > 6 ? strings[6] : "";
-                String labelLLsize = strings.length > 7 ? strings[7] : "40x30";
+                String labelLLsize = strings.length > 7 ? strings[7].split(":")[0] : "40x30";
 
                 drawTemplate(leftMargin, topMargin, width, height, type, text, bitmapPath, labelLLsize);
             }

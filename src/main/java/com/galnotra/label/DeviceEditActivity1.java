@@ -123,6 +123,8 @@ public class DeviceEditActivity1 extends BaseActivity {
         tv_code = findViewById(R.id.tv_code);
         tv_datamatrix = findViewById(R.id.tv_datamatrix);
         tv_pdf417 = findViewById(R.id.tv_pdf417);
+        labelLL = findViewById(R.id.labelLL);
+        rl = findViewById(R.id.rl);
         tv_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

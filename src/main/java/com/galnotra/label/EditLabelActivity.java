@@ -327,7 +327,8 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
      */
     StaticLayout layout_2 = null;
     /**
-     * Label width and height in millimetres, written by "tspl_end" and read by the print it posts.
+     * Label width and height in millimetres, written by the print dialog and "tspl_end" and read
+     * by the prints posted after the end broadcasts.
      */
     int w = 0;
     int h = 0;
@@ -1512,9 +1513,9 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                         // arriving in between changes what it sees.
                         if (num >= 1){
                             // The copy count is read from et at run time. An empty or non-numeric
-                            // field throws NumberFormatException inside the runnable. "ESC", 72,
-                            // 40 and "timer" are fixed for this path.
-                            HomeFragment1.printBimap(Integer.parseInt(et.getText().toString()), "ESC", 72, 40, "timer", connect_type);
+                            // field throws NumberFormatException inside the runnable. w and h are
+                            // the label size that the print dialog read.
+                            HomeFragment1.printBimap(Integer.parseInt(et.getText().toString()), "ESC", w, h, "timer", connect_type);
                         }
 
                     }
@@ -1590,8 +1591,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                             // w and h are fields, so the print reads whatever they hold when the
                             // runnable runs, not a copy taken by this broadcast.
                             if (num >= 1){
-                                // TSPL passes the w and h parsed from tv_size. The ESC and CPCL
-                                // paths pass the fixed 72 and 40 instead.
+                                // TSPL passes the w and h parsed from tv_size.
                                 HomeFragment1.printBimap12(Integer.parseInt(et.getText()
                                         .toString()), "TSPL", w, h, connect_type);
                             }
@@ -1640,7 +1640,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                         if (num >= 1){
                             // The count is parsed from et when the runnable runs. An empty field
                             // throws at that point.
-                            HomeFragment1.printBimap1(Integer.parseInt(et.getText().toString()), "CPCL", 72, 40, connect_type);
+                            HomeFragment1.printBimap1(Integer.parseInt(et.getText().toString()), "CPCL", w, h, connect_type);
                         }
 
                     }
@@ -1791,9 +1791,13 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
         filter.addAction("doubleClick");
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);//监听语言切换
         // RECEIVER_NOT_EXPORTED limits mReceiver to broadcasts from this app, which covers custom
-        // actions such as "esc_end" and "click". ContextCompat applies the flag correctly on older
-        // API levels.
-        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // actions such as "esc_end" and "click". The flag exists from API 26 (androidx core 1.6
+        // has no ContextCompat.registerReceiver), as in PreviewActivity.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
 
         initView();
         initFragment();
@@ -2089,7 +2093,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
         rl_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(EditLabelActivity.this, PdfActivity1.class);
+                Intent intent = new Intent(EditLabelActivity.this, PicActivity.class);
                 startActivity(intent);
             }
         });
@@ -2126,6 +2130,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                     homeFragment1.labelLL.invalidate();
                     sp.getString("connect_type", "bluetooth");
                     Intent intent = new Intent(EditLabelActivity.this, PreviewActivity.class);
+                    intent.putExtra("bitmapUrl", saveImage(loadBitmapFromView1(homeFragment1.labelLL), "123"));
 
                     startActivity(intent);
                 }
@@ -2164,8 +2169,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
         mTabRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                switch (checkedId) {
-                    case R.id.rb_home:
+                if (checkedId == R.id.rb_home) {
                         // isRemoveBank is true only when arriving from the bank fragment, false
                         // from the me fragment, and otherwise keeps its value.
                         if (currentFragment == meFragment) {
@@ -2174,14 +2178,12 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                             isRemoveBank = true;
                         }
                         showFragment(homeFragment1, "home");
-                        break;
-                    case R.id.rb_bank:
+                } else if (checkedId == R.id.rb_bank) {
                         // The bank tab only swaps the grid in. It runs no transaction and leaves
                         // currentFragment unchanged.
                         fl.setVisibility(View.GONE);
                         gv.setVisibility(View.VISIBLE);
-                        break;
-                    case R.id.rb_me:
+                } else if (checkedId == R.id.rb_me) {
                         gv.setVisibility(View.GONE);
                         fl.setVisibility(View.VISIBLE);
                         isRemoveBank = false;
@@ -2191,8 +2193,6 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                         homeFragment1.newDragScaleView("text", "12345678", null, 22, 300, 100, 0, 0, null);
                         homeFragment1.labelLL.removeViewInLayout(homeFragment1.viewList.get(homeFragment1.viewList.size() - 1));
                         homeFragment1.labelLL.invalidate();
-                        break;
-
                 }
             }
         });
@@ -2594,10 +2594,16 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
             sp.getString("print_type", "bill");
             String label_size = HomeFragment1.tv_size.getText().toString();
             // The size text must have the form "WxH". For example, "40x30" gives w = 40 and h =
-            // 30. Any other form throws from parseInt or from the [1] index. These locals shadow
-            // the fields w and h, and the posted runnables capture these values.
-            int w = Integer.parseInt(label_size.split("x")[0]);
-            int h = Integer.parseInt(label_size.split("x")[1]);
+            // 30, in millimetres; inches are converted as in "tspl_end". Any other form throws
+            // from parsing or from the [1] index. The fields w and h keep the size for the prints
+            // that follow the end broadcasts.
+            if (sp.getString("units", "mm").equals("mm")) {
+                w = Integer.parseInt(label_size.split("x")[0]);
+                h = Integer.parseInt(label_size.split("x")[1]);
+            } else {
+                w = DensityUtil.inchToMm(Double.valueOf(label_size.split("x")[0]));
+                h = DensityUtil.inchToMm(Double.valueOf(label_size.split("x")[1]));
+            }
             if (connect_type.equals("bluetooth")) {
                 Log.e("connect_type",connect_type+"--"+print_command+"--"+w);
                 // An empty deviceName means no Bluetooth printer is connected. In that case

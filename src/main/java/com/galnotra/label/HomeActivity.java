@@ -442,6 +442,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 builder.create().show();
             }
 
+        } else if (v.getId() == R.id.bt_exit) {
+            bottomDialog.dismiss();
         } else if (v.getId() == R.id.rl_wifi) {
         } else if (v.getId() == R.id.rl_setting) {
             intent = new Intent(this, InterfaceSettingActivity.class);
@@ -578,6 +580,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        if (requestCode == 99) {
+            startActivity(new Intent(this, PdfActivity1.class));
+        } else if (requestCode == 500) {
+            takePhoto();
+        } else if (requestCode == 1001) {
+            showSelectDialog();
         }
     }
 

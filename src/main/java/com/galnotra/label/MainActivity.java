@@ -68,7 +68,7 @@ import com.galnotra.label.bluetooth.commad.PrintPicture;
 import com.galnotra.label.bluetooth.commad.PrinterCommand;
 import com.galnotra.label.entity.ShowTemplateEntity;
 import com.galnotra.label.fragment.BankFragment;
-import com.galnotra.label.fragment.HomeFragment;
+import com.galnotra.label.fragment.HomeFragment1;
 import com.galnotra.label.fragment.MeFragment;
 import com.galnotra.label.pdf.ProgressDialog;
 import com.galnotra.label.uitls.BlueToothServiceUtil;
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private SparseArray<Fragment> mFragmentSparseArray;
     private FragmentManager manager;//fragment管理器
     private FragmentTransaction transaction;
-    public static HomeFragment homeFragment;
+    public static HomeFragment1 homeFragment;
     public static BankFragment bankFragment;
     public static MeFragment meFragment;
     private RadioGroup mTabRadioGroup;
@@ -1001,7 +1001,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         Bundle bundle = new Bundle();
         bundle.putInt("tag", 1);
-        homeFragment = new HomeFragment();
+        homeFragment = new HomeFragment1();
         homeFragment.setArguments(bundle);
 
         Bundle bundle1 = new Bundle();
@@ -1499,7 +1499,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 }).start();
                             }
                         } else if (print_command.equals("")) {
-                            HomeFragment.printUsbCpcl(Integer.valueOf(et.getText().toString()), usbCtrl, dev);
+                            HomeFragment1.printUsbCpcl(Integer.valueOf(et.getText().toString()), usbCtrl, dev);
                         }
                     }
                 }
@@ -1538,7 +1538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 tsc.addDirection(LabelCommand.DIRECTION.BACKWARD, LabelCommand.MIRROR.NORMAL);
             }
-            String WMARK = sp.getString("print_shuiyin", "0");
+            String WMARK = sp.getString("printmode", "0");
             tsc.addDensity(LabelCommand.DENSITY.DNESITY15);
             // 设置打印速度
             tsc.addSpeed(LabelCommand.SPEED.SPEED4);

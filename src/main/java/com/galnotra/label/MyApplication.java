@@ -138,6 +138,9 @@ public class MyApplication extends MultiDexApplication {
 
         //初始化WIFI
         wifiService = WifiService.getInstance(this, wifiHandler);
+        wfComm = WifiCommunication1.getData(wifiHandler);
+        wfComm2 = WifiCommunication2.getInstance(wifiHandler);
+        new revMsgThread().start();
 
         // 语音识别
         SpeechUtility.createUtility(MyApplication.this, "appid=YOUR_APP_ID");
@@ -541,6 +544,7 @@ public class MyApplication extends MultiDexApplication {
                 case 4:
                     connFlag = 0;
                     intent.setAction("wifi_disconnected");
+                    sendBroadcast(intent);
                     break;
                 case 5:
                     Toast.makeText(getApplicationContext(),

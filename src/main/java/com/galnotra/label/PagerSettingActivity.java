@@ -1,11 +1,15 @@
 package com.galnotra.label;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.hardware.usb.UsbDevice;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,7 +28,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+
+import com.galnotra.label.bluetooth.DeviceListActivity;
+import com.galnotra.label.dialog.ConnectTypeDialog;
 import com.galnotra.label.dialog.SettingThreeElementDialog;
+import com.galnotra.label.uitls.BlueToothServiceUtil;
 import com.galnotra.label.uitls.ConventionalToolsUtils;
 import com.galnotra.label.usb.UsbController1;
 
@@ -113,6 +122,10 @@ public class PagerSettingActivity extends BaseActivity implements View.OnClickLi
         u_infor[5][0]=0x0416;u_infor[5][1]=0xAABB;
         u_infor[6][0]=0x1647;u_infor[6][1]=0x8965;
         u_infor[7][0]=0x0483;u_infor[7][1]=0x5741;
+        // The labels show the stored command set and paper type ("0" gap, "1" continuous, "2" black mark).
+        tv_print_command.setText(sp.getString("print_command", "TSPL"));
+        int[] pagerTypes = {R.string.jianx_paper, R.string.lianx_paper, R.string.heib_paper};
+        tv_pager_type.setText(pagerTypes[Integer.parseInt(sp.getString("pager_type", "0"))]);
     }
 
     private void initView() {
@@ -352,7 +365,96 @@ public class PagerSettingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        if (v.getId() == R.id.bt_back) {
+            finish();
+        } else if (v.getId() == R.id.bt_pager_set || v.getId() == R.id.tv_pager_type) {
+            showPagerType();
+        } else if (v.getId() == R.id.bt_command_set || v.getId() == R.id.tv_print_command) {
+            showPrintCommand();
+        } else if (v.getId() == R.id.bt_cancel) {
+            mCameraDialog.dismiss();
+        } else if (v.getId() == R.id.bt_confirm) {
+            // Sends the paper sensor mode over USB or Bluetooth, as the Wi-Fi dialog sends it.
+            String sensor = rb_gap.isChecked() ? "SET SENSOR GAP" : rb_mark.isChecked() ? "SET SENSOR MARK" : "SET SENSOR CONTIN";
+            if (sp.getString("connect_type", "bluetooth").equals("usb")) {
+                if (dev != null) {
+                    SendDataString(sensor);
+                    SendDataString("\r\n");
+                }
+            } else if (BlueToothServiceUtil.mService != null && BlueToothServiceUtil.mService.getState() == 3) {
+                BlueToothServiceUtil.mService.write((sensor + "\r\n").getBytes());
+            }
+            mCameraDialog.dismiss();
+        } else if (v.getId() == R.id.rl_bluetooth_connect) {
+            mCameraDialog.dismiss();
+            if (Build.VERSION.SDK_INT > 30 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
+                ActivityCompat.requestPermissions(this, new String[]{
+                        Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}, 333);
+            } else {
+                startActivityForResult(new Intent(this, DeviceListActivity.class), 10);
+            }
+        } else if (v.getId() == R.id.bt_usb || v.getId() == R.id.rl_usb_connect) {
+            usbCtrl.close();
+            for (int i = 0; i < 8; i++) {
+                dev = usbCtrl.getDev(u_infor[i][0], u_infor[i][1]);
+                if (dev != null) {
+                    break;
+                }
+            }
+            if (dev != null) {
+                if (usbCtrl.isHasPermission(dev)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.msg_getpermission), Toast.LENGTH_SHORT).show();
+                } else {
+                    usbCtrl.getPermission(dev);
+                }
+            }
+        }
+    }
+
+    /**
+     * The chosen printer is connected through MyApplication, which keeps its name for the dialog.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10 && resultCode == RESULT_OK) {
+            myApplication.connectDevice(data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS));
+        }
+    }
+
+    /**
+     * The connection-type dialog relabelled ESC, TSPL and CPCL, as the other settings screens use
+     * it; confirm stores "print_command".
+     */
+    private void showPrintCommand() {
+        final ConnectTypeDialog dialog = new ConnectTypeDialog(this, R.style.TransparentDialog);
+        dialog.show();
+        final RadioButton rb_esc = (RadioButton) dialog.findViewById(R.id.rb_bluetooth);
+        final RadioButton rb_tspl = (RadioButton) dialog.findViewById(R.id.rb_usb);
+        RadioButton rb_cpcl = (RadioButton) dialog.findViewById(R.id.rb_wifi);
+        dialog.findViewById(R.id.rb_internet).setVisibility(View.GONE);
+        ((TextView) dialog.findViewById(R.id.tv_title)).setText(R.string.print_command);
+        rb_esc.setText("ESC");
+        rb_tspl.setText("TSPL");
+        rb_cpcl.setText("CPCL");
+        String command = tv_print_command.getText().toString();
+        (command.equals("ESC") ? rb_esc : command.equals("CPCL") ? rb_cpcl : rb_tspl).setChecked(true);
+        dialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String command = rb_esc.isChecked() ? "ESC" : rb_tspl.isChecked() ? "TSPL" : "CPCL";
+                tv_print_command.setText(command);
+                sp.edit().putString("print_command", command).commit();
+                dialog.dismiss();
+            }
+        });
     }
 
     /**
@@ -388,15 +490,13 @@ public class PagerSettingActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 if (rb_one.isChecked()){
                     tv_pager_type.setText(R.string.jianx_paper);
-                    // The localized label is what gets stored, so the saved value depends on the
-                    // language active at save time.
-                    sp.edit().putString("pager_type",getResources().getString(R.string.jianx_paper)).commit();
+                    sp.edit().putString("pager_type","0").commit();
                 }else if (rb_two.isChecked()){
                     tv_pager_type.setText(R.string.lianx_paper);
-                    sp.edit().putString("pager_type",getResources().getString(R.string.lianx_paper)).commit();
+                    sp.edit().putString("pager_type","1").commit();
                 }else{
                     tv_pager_type.setText(R.string.heib_paper);
-                    sp.edit().putString("pager_type",getResources().getString(R.string.heib_paper)).commit();
+                    sp.edit().putString("pager_type","2").commit();
                 }
                 dialog.dismiss();
 

@@ -393,7 +393,7 @@ public class PdfActivity1 extends BaseActivity implements View.OnClickListener {
 
             Log.e("onItemClick", s);
             File file = new File(s);
-            ConventionalToolsUtils.commonBeanRedirect(view.getContext(), PreviewFileActivity.class, file);
+            ConventionalToolsUtils.commonBeanRedirect(view.getContext(), PreviewFileActivity5.class, file);
         }
     };
 

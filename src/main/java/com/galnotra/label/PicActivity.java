@@ -353,7 +353,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                     if (editable.length() > 3) {
                         editable.delete(3, editable.length());
                     } else {
-                        if (!editable.toString().matches("")) {
+                        if (!editable.toString().matches("") && !editable.toString().replaceAll("", "").equals(editable.toString())) {
                             editable.replace(0, editable.length(), editable.toString().replaceAll("", ""));
                         }
                     }
@@ -413,7 +413,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                     if (editable.length() > 3) {
                         editable.delete(3, editable.length());
                     } else {
-                        if (!editable.toString().matches("")) {
+                        if (!editable.toString().matches("") && !editable.toString().replaceAll("", "").equals(editable.toString())) {
                             editable.replace(0, editable.length(), editable.toString().replaceAll("", ""));
                         }
                     }
@@ -592,6 +592,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
             });
         }
         if (!TextUtils.isEmpty(url)) {
+            paths.add(url);
             Bitmap bitmap = getBitmap(url);
 
             String print_dir = sp.getString("Print_Direction", "0");
@@ -691,6 +692,9 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
     Bitmap combinedBitmap;
 
     public Bitmap getPrintBitmap1(Bitmap bitmap, int w, int h) {
+        if (bitmap == null) {
+            return null;
+        }
 
         float scale = Math.min(w * 8f / bitmap.getWidth(), h * 8f / bitmap.getHeight());
 
@@ -877,6 +881,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
         tv_w_inch = (TextView) findViewById(R.id.tv_w_inch);
         tv_h_inch = (TextView) findViewById(R.id.tv_h_inch);
         iv_add = (ImageView) findViewById(R.id.iv_pic);
+        iv_add.setOnClickListener(this);
         bt_print_pic = (Button) findViewById(R.id.bt_print_pic);
 
         tv_crop.setOnClickListener(this);
@@ -1552,7 +1557,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                     new Thread(() -> {
                         Print_BMP_wifi_piaoju();
 
-                    });
+                    }).start();
 
                 } else if (print_command.equals("") || print_command.equals("")) {
 

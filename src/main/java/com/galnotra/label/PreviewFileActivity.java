@@ -209,6 +209,7 @@ public class PreviewFileActivity extends BaseActivity implements View.OnClickLis
         }
         if (renderer != null)
             renderer.close();
+        pdfView.fromFile(file).load();
         adapter.notifyDataSetChanged();
     }
 
@@ -297,6 +298,8 @@ public class PreviewFileActivity extends BaseActivity implements View.OnClickLis
         }
 
         Log.e("onCreate", file.getPath() + "--" + file.getName());
+        pdfView = new PDFView(this, null);
+        pdfView.fromFile(file).load();
 
         try {
             renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));

@@ -518,7 +518,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
      * A printmode of "0" maps to "0", and any other value maps to "1". The value is passed
      * unchanged to printBimapLanya and printUsbTspl.
      *
-     * Set to "1" when rb_mo_ren is checked and "0" otherwise, then passed as-is to printWifiTspl.
+     * Set to "0" when rb_mo_ren is checked and "1" otherwise, then passed as-is to printWifiTspl.
      */
     String print_shuiyin = "0"; //默认没打印水印
     /**
@@ -1629,9 +1629,9 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                     dialog.dismiss();
                 }
             });
-            // On confirm, the checked radio sets the label text, the saved Print_Direction and the
-            // angle of the refreshed preview. If no handled radio is checked, the dialog just
-            // closes.
+            // On confirm, the checked radio sets the label text, the saved Print_Direction, the
+            // screen's direction radio and the angle of the refreshed preview; 270 does all of that
+            // through the screen's rb_270. If no radio is checked, the dialog just closes.
             bt_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1642,6 +1642,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                         // commit writes synchronously, so the next bt_pre or bt_next click already
                         // reads the new direction.
                         sp.edit().putString("Print_Direction", "0").commit();
+                        PreviewFileActivity5.this.rb_0.setChecked(true);
                         //显示图片旋转角度
                         if (isCrop) {
                             // Cropped page: rotated only, without the getPrintBitmap1 scaling used
@@ -1688,6 +1689,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                         // Same steps as the default branch, saved as "1" and shown turned 90
                         // degrees.
                         sp.edit().putString("Print_Direction", "1").commit();
+                        PreviewFileActivity5.this.rb_90.setChecked(true);
                         tv_print_direction.setText(R.string.jiushi);
                         if (isCrop) {
                             Bitmap bitmap = getBitmap(myApplication.cropUrls.get(current - 1));
@@ -1721,6 +1723,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                     } else if (rb_180.isChecked()) {
                         // Saved as "2" and shown turned 180 degrees, using the same render steps.
                         sp.edit().putString("Print_Direction", "2").commit();
+                        PreviewFileActivity5.this.rb_180.setChecked(true);
                         tv_print_direction.setText(R.string.yibalin);
                         if (isCrop) {
                             Bitmap bitmap = getBitmap(myApplication.cropUrls.get(current - 1));
@@ -1749,6 +1752,8 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                                 e.printStackTrace();
                             }
                         }
+                    } else if (rb_270.isChecked()) {
+                        PreviewFileActivity5.this.rb_270.setChecked(true);
                     }
                     // Closes the picker after any confirm, whether or not a branch ran.
                     dialog.dismiss();
@@ -3444,9 +3449,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
         // Set up a PdfRenderer object to access the pages in the PDF file
         try {
             renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-            // This local hides the pageCount field, so the field is not updated; the count is
-            // stored in num below.
-            int pageCount = renderer.getPageCount();
+            pageCount = renderer.getPageCount();
 
             // One page hides the range inputs; several pages show them, with the end field set to
             // the last page. A count of zero changes no views.
@@ -3491,6 +3494,14 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
         if (renderer != null) {
             renderer.close();
         }
+        adapter.notifyDataSetChanged();
+        pdfView.fromFile(file).load();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadPdfToLocl();
+            }
+        }).start();
 
         try {
             PdfRenderer renderer1 = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
@@ -4110,7 +4121,8 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
 
         rg_print_direction = findViewById(R.id.rg_print_direction);
         // Each option reloads the page image unrotated, turns it by a fixed angle (0, 90, 180 or
-        // 270), fits it to the sizes in the fields and then stores Print_Direction as "0" to "3".
+        // 270), fits it to the sizes in the fields, shows the direction on tv_print_direction and
+        // then stores Print_Direction as "0" to "3".
         // The final else handles rb_270 and any other id.
         rg_print_direction.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -4148,6 +4160,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
 
                     // commit writes synchronously, so the direction is on disk before the listener
                     // returns and any later read of Print_Direction sees it.
+                    tv_print_direction.setText(R.string.moren);
                     sp.edit().putString("Print_Direction", "0").commit();
 
                 } else if (checkedId == R.id.rb_90) {
@@ -4182,6 +4195,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
 
 
                     // 90 degrees is stored as "1".
+                    tv_print_direction.setText(R.string.jiushi);
                     sp.edit().putString("Print_Direction", "1").commit();
 
                 } else if (checkedId == R.id.rb_180) {
@@ -4213,6 +4227,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                         }
                     }
                     // 180 degrees is stored as "2".
+                    tv_print_direction.setText(R.string.yibalin);
                     sp.edit().putString("Print_Direction", "2").commit();
 
                 } else {
@@ -4244,6 +4259,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                         }
                     }
                     // rb_270 or any unmatched id is stored as "3".
+                    tv_print_direction.setText(R.string.erqilin);
                     sp.edit().putString("Print_Direction", "3").commit();
 
 
@@ -4351,6 +4367,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
         adapter = new MyAdapter();
         iv_pdf = findViewById(R.id.iv_pdf);
         vp = findViewById(R.id.vp);
+        pdfView = new PDFView(this, null);
         bt_pre = findViewById(R.id.bt_pre);
         bt_next = findViewById(R.id.bt_next);
 
@@ -4432,6 +4449,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                 // 创建 PdfRenderer 实例并加载 PDF 文件
                 renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
                 pageCount = renderer.getPageCount();
+                pdfView.fromFile(file).load();
 
                 // Extraction runs off the main thread so onCreate returns without waiting on page
                 // rendering.
@@ -5148,9 +5166,9 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
     public void printWifiPdf(int page,WifiService wfComm,String type) {
         // Set before the connection check, so the field is updated even when nothing gets printed.
         if (rb_mo_ren.isChecked()){
-            print_shuiyin = "1";
-        }else {
             print_shuiyin = "0";
+        }else {
+            print_shuiyin = "1";
         }
 
         // A missing "units" entry counts as millimetres. On this path Integer.parseInt needs whole

@@ -174,8 +174,9 @@ public class UpdateLine extends BaseActivity implements View.OnClickListener {
         tv_title.setText(getString(R.string.line_type));
         rb_one.setText(getString(R.string.line));
         rb_two.setText(getString(R.string.xu_line));
-        // Preselection compares with this literal. Any other label selects the second option.
-        if (tv_line_type.getText().toString().equals("实线")) {
+        // Preselection compares with the localized solid line label. Any other label selects the
+        // second option.
+        if (tv_line_type.getText().toString().equals(getString(R.string.line))) {
             rb_one.setChecked(true);
         } else {
             rb_two.setChecked(true);
@@ -184,9 +185,9 @@ public class UpdateLine extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (rb_one.isChecked()) {
-                    tv_line_type.setText("实线");
+                    tv_line_type.setText(R.string.line);
                 } else {
-                    tv_line_type.setText("虚线");
+                    tv_line_type.setText(R.string.xu_line);
                 }
                 dialog.dismiss();
             }

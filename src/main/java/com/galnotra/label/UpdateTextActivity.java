@@ -25,7 +25,7 @@ import android.widget.ToggleButton;
 
 import com.galnotra.label.dialog.TextStyleDialog;
 import com.galnotra.label.dialog.TextTypeDialog;
-import com.galnotra.label.fragment.HomeFragment;
+import com.galnotra.label.fragment.HomeFragment1;
 import com.galnotra.label.uitls.SoftKeyboardUtil;
 import com.galnotra.label.uitls.TextConvertUtil;
 import com.galnotra.label.view.DragScaleView;
@@ -166,13 +166,13 @@ public class UpdateTextActivity extends Activity implements OnClickListener {
                     // In multi-select only the text size is copied to the other elements. Each
                     // checked child of type "text" gets it and a new height measured from its own
                     // text and width. Font, spacing, style and heibai stay per element.
-                    if(HomeFragment.isMoreCheck){
+                    if(HomeFragment1.isMoreCheck){
                         //多选时，把字符大小同步给选中的文本控件并重新计算高度
                         List<DragScaleView> list=new ArrayList();
-                        for(int i=0;i<HomeFragment.labelLL.getChildCount();i++){
+                        for(int i=0;i<HomeFragment1.labelLL.getChildCount();i++){
                             // Every child of labelLL is cast to DragScaleView, so any other child
                             // type would throw ClassCastException here.
-                            DragScaleView selectDagScaleImageView= (DragScaleView) HomeFragment.labelLL.getChildAt(i);
+                            DragScaleView selectDagScaleImageView= (DragScaleView) HomeFragment1.labelLL.getChildAt(i);
                             list.add(selectDagScaleImageView);
                         }
                         // This local paint shadows the field, so the field keeps the size set for

@@ -311,7 +311,7 @@ public class UpdateTimeTextActivity extends Activity implements View.OnClickList
                yyyy_MM_dd.setChecked(true);
            }else if (tv_format.getText().toString().equals("yyyy/MM/dd HH:mm")){
                yyyy_MM_dd_HH_mm1.setChecked(true);
-           }else if (yyyy_MM_dd1.getText().toString().equals("yyyy/MM/dd")){
+           }else if (tv_format.getText().toString().equals("yyyy/MM/dd")){
                yyyy_MM_dd1.setChecked(true);
            }
             bt_cancel.setOnClickListener(new View.OnClickListener() {
@@ -371,8 +371,10 @@ public class UpdateTimeTextActivity extends Activity implements View.OnClickList
                         tv_time.setText(time);
                     }
                     // format1 follows the shown pattern from here on, so later picker selections
-                    // and conversions use the new format.
+                    // and conversions use the new format, and the picker shows the time wheels
+                    // only for a pattern with HH:mm.
                     format1=tv_format.getText().toString();
+                    initTimerPicker(format1);
                     timeFormatDialog.dismiss();
                 }
             });

@@ -277,7 +277,7 @@ public class UpdateTux extends BaseActivity implements View.OnClickListener
         final RadioButton rb_two = (RadioButton) dialog.findViewById(R.id.rb_two);
         Button bt_confirm = (Button) dialog.findViewById(R.id.bt_confirm);
         Button bt_cancel = (Button) dialog.findViewById(R.id.bt_cancel);
-        titleView.setText(this.getString(R.string.line_type));
+        titleView.setText(this.getString(R.string.inside_filling));
         rb_one.setText(this.getString(R.string.not_filled));
         rb_two.setText(this.getString(R.string.filled));
         if (tv_tianc.getText().toString().equals(this.getString(R.string.not_filled)))

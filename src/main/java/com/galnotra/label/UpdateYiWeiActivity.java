@@ -1012,6 +1012,8 @@ public class UpdateYiWeiActivity extends Activity implements View.OnClickListene
             btnConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A length limit is set again below only for the fixed-length types.
+                    et_guding_or_init.setFilters(new InputFilter[0]);
                     if (rb_code_128.isChecked()){
                         tv_qr_code_type.setText("CODE_128");
                     }else if (rb_codabar.isChecked()){

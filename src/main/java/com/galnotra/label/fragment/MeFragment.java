@@ -120,7 +120,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private SharedPreferences sp;
     private MyApplication myApplication;
     private BluetoothAdapter mBluetoothAdapter = null;
-    private MainActivity activity;
+    private Activity activity;
     private TextView tv_version;
     public LinearLayout ll_isHidd;
     private TextView tv_save;
@@ -135,8 +135,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Taken before super.onCreate; the fragment is already attached at this point, so
-        // getActivity is set. The cast means this fragment can only be hosted by MainActivity.
-        activity = (MainActivity) getActivity();
+        // getActivity is set. Hosted by MainActivity or EditLabelActivity.
+        activity = getActivity();
         super.onCreate(savedInstanceState);
     }
 
@@ -193,7 +193,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             ll_isHidd.setVisibility(View.GONE);
             ll_ticket_size.setVisibility(View.VISIBLE);
             int ticket_w = sp.getInt("ticket_w", 58);
-            int ticket_h = sp.getInt("ticket_h", 50);
+            String ticket_h = sp.getString("ticket_h", "50");
             // Any stored width other than 58 or 80 is shown as "104"; the height is shown as
             // stored, default 50.
             if (ticket_w == 58) {
@@ -563,7 +563,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         } else if (v.getId() == R.id.tv_save_setting) {
             // Nothing is saved here: every control commits its own key when changed. et_pai is
             // never written to preferences; its value lives only in the view, which is public.
-            activity.showFragment1("home");
+            ((RadioButton) activity.findViewById(R.id.rb_home)).setChecked(true);
             myApplication.isFromSetting = true;
         } else if (v.getId() == R.id.rl_clear) {
             final DeleteLabelDialog clearDialog = new DeleteLabelDialog(activity, R.style.TransparentDialog);
@@ -612,7 +612,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     // keyboard is hidden either way.
                     if (!TextUtils.isEmpty(et_text.getText().toString().trim())) {
                         tv_ticket_h.setText(et_text.getText().toString());
-                        sp.edit().putInt("ticket_h", Integer.parseInt(et_text.getText().toString().trim())).commit();
+                        sp.edit().putString("ticket_h", et_text.getText().toString().trim()).commit();
                     }
                     SoftKeyboardUtil.hideSoftKeyboard(activity, et_text);
                     ticket_h_dialog.dismiss();
@@ -1209,8 +1209,6 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         tv_title.setText(R.string.label_shape);
         rb_one.setText(R.string.jux);
         rb_two.setText(R.string.yuanx);
-        // The shape is saved as localized text under "label_shape". initData takes the shown shape
-        // from the home fragment's tv_label_bg, not from this key.
         if (tv_label_shape.getText().toString().equals(getString(R.string.jux))) {
             rb_one.setChecked(true);
         } else {
@@ -1222,10 +1220,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
                 if (rb_one.isChecked()) {
                     tv_label_shape.setText(R.string.jux);
-                    sp.edit().putString("label_shape", getString(R.string.jux)).commit();
+                    sp.edit().putString("label_shape", "0").commit();
                 } else {
                     tv_label_shape.setText(R.string.yuanx);
-                    sp.edit().putString("label_shape", getString(R.string.yuanx)).commit();
+                    sp.edit().putString("label_shape", "1").commit();
                 }
                 finalDialog.dismiss();
             }
@@ -1452,10 +1450,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     String w = size.split("x")[0];
                     String h = size.split("x")[1];
                     Log.e("print_command", w + "--" + h);
-                    // Writes go through the static MainActivity.meFragment. They land on the
-                    // visible views only when that field refers to this instance.
-                    MainActivity.meFragment.tv_label_height.setText(h);
-                    MainActivity.meFragment.tv_label_with.setText(w);
+                    tv_label_height.setText(h);
+                    tv_label_with.setText(w);
                     if (labelShape.equals("0")) {
                         tv_label_shape.setText(R.string.jux);
                     } else if (labelShape.equals("1")) {
@@ -1470,15 +1466,15 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     if (labelDanWei.equals("mm")) {
                         String w = size.split("x")[0];
                         String h = size.split("x")[1];
-                        MainActivity.meFragment.tv_label_height.setText(h);
-                        MainActivity.meFragment.tv_label_with.setText(w);
+                        tv_label_height.setText(h);
+                        tv_label_with.setText(w);
                     } else {
                         String w = size.split("x")[0];
                         String h = size.split("x")[1];
                         Float.valueOf(h).floatValue();
-                        MainActivity.meFragment.tv_label_height.setText(h);
+                        tv_label_height.setText(h);
                         Float.valueOf(w).floatValue();
-                        MainActivity.meFragment.tv_label_with.setText(w);
+                        tv_label_with.setText(w);
                     }
                     if (labelShape.equals("0")) {
                         tv_label_shape.setText(R.string.jux);
@@ -1509,15 +1505,15 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     if (labelDanWei.equals("mm")) {
                         String w = size.split("x")[0];
                         String h = size.split("x")[1];
-                        MainActivity.meFragment.tv_label_height.setText(h);
-                        MainActivity.meFragment.tv_label_with.setText(w);
+                        tv_label_height.setText(h);
+                        tv_label_with.setText(w);
                     } else {
                         String w = size.split("x")[0];
                         String h = size.split("x")[1];
                         Float.valueOf(h).floatValue();
-                        MainActivity.meFragment.tv_label_height.setText(h);
+                        tv_label_height.setText(h);
                         Float.valueOf(w).floatValue();
-                        MainActivity.meFragment.tv_label_with.setText(w);
+                        tv_label_with.setText(w);
                     }
                     if (labelShape.equals("0")) {
                         tv_label_shape.setText(R.string.jux);
@@ -1533,15 +1529,15 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     if (labelDanWei.equals("mm")) {
                         String w = size.split("x")[0];
                         String h = size.split("x")[1];
-                        MainActivity.meFragment.tv_label_height.setText(h);
-                        MainActivity.meFragment.tv_label_with.setText(w);
+                        tv_label_height.setText(h);
+                        tv_label_with.setText(w);
                     } else {
                         String w = size.split("x")[0];
                         String h = size.split("x")[1];
                         Float.valueOf(h).floatValue();
-                        MainActivity.meFragment.tv_label_height.setText(h);
+                        tv_label_height.setText(h);
                         Float.valueOf(w).floatValue();
-                        MainActivity.meFragment.tv_label_with.setText(w);
+                        tv_label_with.setText(w);
                     }
                     if (labelShape.equals("0")) {
                         tv_label_shape.setText(R.string.jux);

@@ -324,6 +324,10 @@ public class PrintRecordActivity extends BaseActivity implements View.OnClickLis
                 holder.iv = convertView.findViewById(R.id.iv);
                 holder.tv_name = convertView.findViewById(R.id.tv_name);
                 holder.tv_size = convertView.findViewById(R.id.tv_size);
+                holder.tv_type = convertView.findViewById(R.id.tv_type);
+                holder.tv_pai = convertView.findViewById(R.id.tv_pai);
+                holder.tv_bg = convertView.findViewById(R.id.tv_bg);
+                holder.tv_units = convertView.findViewById(R.id.tv_units);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -375,6 +375,12 @@ public class ShowTemplateActivity extends BaseActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!isLong){
 					ShowTemplateEntity labelEntity = list_save.get(position);
+					// Opened for a result by an older editor (history): hand the picked label back.
+					if (getCallingActivity() != null) {
+						setResult(197, new Intent().putExtra("name", labelEntity.getName()));
+						finish();
+						return;
+					}
 					Intent intent = new Intent(ShowTemplateActivity.this, EditLabelActivity.class);
 					intent.putExtra("name", labelEntity.getName());
 					TextView tv_size = (TextView) view.findViewById(R.id.tv_size);

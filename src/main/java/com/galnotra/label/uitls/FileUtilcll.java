@@ -334,10 +334,10 @@ public class FileUtilcll {
     }
 
     /**
-     * Writes one record per view to mnwj + fileName. Fields are joined by "zj_label" and each
-     * record ends with "zj_label_split". The terminator starts with the field separator, so a
-     * reader must split records on "zj_label_split" first and fields on "zj_label" second. A value
-     * that contains "zj_label" shifts every later field.
+     * Writes one record per view to mnwj + fileName, the label size modeName in each record.
+     * Fields are joined by "zj_label" and each record ends with "zj_label_split". The terminator
+     * starts with the field separator, so a reader must split records on "zj_label_split" first
+     * and fields on "zj_label" second. A value that contains "zj_label" shifts every later field.
      */
     public static void saveTemplate(Context context, String fileName, List<DragScaleView> viewList, String modeName, String mnwj) {
         StringBuilder builder = new StringBuilder();
@@ -378,18 +378,18 @@ public class FileUtilcll {
                 // a, b, c, d in a 2 by 2 table give "a=b=c=d--2:2".
                 StringBuffer dataTxt1 = dataTxt.append("--").append(view.getRowCount() + ":" + view.getColumnCount());
                 // Field order: left, top, width, height, type, text or table data, image path,
-                // mnwj, text_type, text_font, textsize, hang_space, char_space, text_style,
+                // modeName, text_type, text_font, textsize, hang_space, char_space, text_style,
                 // heibai, initData, prefix, suffix, dibian, char_zuo, char_location, tianc,
                 // biankWidth, angle. That is 24 fields.
                 builder.append(view.getLeft() + "zj_label" + view.getTop() + "zj_label" + view.getWidth() + "zj_label" + view.getHeight()
                         + "zj_label" + view.getType()
                         + "zj_label" + dataTxt1.toString()
-                        + "zj_label" + bitmappath + "zj_label" + mnwj + "zj_label" + view.getText_type() + "zj_label" + view.getText_font() + "zj_label" + view.getTextsize() + "zj_label" + view.getHang_space() + "zj_label" + view.getChar_space() + "zj_label" + view.getText_style() + "zj_label" + view.getHeibai() + "zj_label" + view.getInitData() + "zj_label" +
+                        + "zj_label" + bitmappath + "zj_label" + modeName + "zj_label" + view.getText_type() + "zj_label" + view.getText_font() + "zj_label" + view.getTextsize() + "zj_label" + view.getHang_space() + "zj_label" + view.getChar_space() + "zj_label" + view.getText_style() + "zj_label" + view.getHeibai() + "zj_label" + view.getInitData() + "zj_label" +
                         view.getPrefix() + "zj_label" + view.getSuffix() + "zj_label" + view.getDibian() + "zj_label" + view.getChar_zuo() + "zj_label" + view.getChar_location() + "zj_label" + view.isTianc() + "zj_label" + view.getBiankWidth() + "zj_label" + view.getAngle() + "zj_label_split");
             } else {
                 builder.append(view.getLeft() + "zj_label" + view.getTop() + "zj_label" + view.getWidth() + "zj_label" + view.getHeight() + "zj_label" + view.getType() +
                         "zj_label" + view.getText()
-                        + "zj_label" + bitmappath + "zj_label" + mnwj + "zj_label" + view.getText_type() + "zj_label" + view.getText_font() + "zj_label" + view.getTextsize() + "zj_label" + view.getHang_space() + "zj_label" + view.getChar_space() + "zj_label" + view.getText_style() + "zj_label" + view.getHeibai() + "zj_label" + view.getInitData() + "zj_label" +
+                        + "zj_label" + bitmappath + "zj_label" + modeName + "zj_label" + view.getText_type() + "zj_label" + view.getText_font() + "zj_label" + view.getTextsize() + "zj_label" + view.getHang_space() + "zj_label" + view.getChar_space() + "zj_label" + view.getText_style() + "zj_label" + view.getHeibai() + "zj_label" + view.getInitData() + "zj_label" +
                         view.getPrefix() + "zj_label" + view.getSuffix() + "zj_label" + view.getDibian() + "zj_label" + view.getChar_zuo() + "zj_label" + view.getChar_location() + "zj_label" + view.isTianc() + "zj_label" + view.getBiankWidth() + "zj_label" + view.getAngle() + "zj_label_split");
             }
 
@@ -677,6 +677,7 @@ public class FileUtilcll {
     public static void writeFileData(Context context, String name, String message, String fWjPath) {
         Log.e("writeFileData", message + "###" + fWjPath + "###" + name);
         try {
+            new File(fWjPath).mkdirs();
             FileOutputStream fout = new FileOutputStream(fWjPath + name);
             byte[] bytes = message.getBytes();
             fout.write(bytes);

@@ -14,7 +14,11 @@ import com.galnotra.label.bluetooth.BluetoothService;
 import com.galnotra.label.bluetooth.commad.Command;
 import com.galnotra.label.bluetooth.commad.PrintPicture;
 import com.galnotra.label.bluetooth.commad.PrinterCommand;
+import com.galnotra.label.uitls1.Cmd1;
+import com.galnotra.label.uitls1.ZplFactory1;
 import com.galnotra.label.usb.UsbController1;
+import com.galnotra.label.wifi.WifiService;
+import com.rt.printerlibrary.setting.BitmapSetting;
 import com.zj.wfsdk.WifiCommunication;
 
 import java.io.ByteArrayInputStream;
@@ -133,52 +137,15 @@ public class PrinterUtil {
     }
 
     /**
-     * Density comes from settings unless isPdf is anything other than "no", in which case density
-     * 15 is used. With handType "init" it prints mibCount copies; otherwise it prints exactly one.
+     * With handType "init" it prints mibCount copies; otherwise it prints exactly one. printSpeed
+     * "1" is fast.
      */
-    public void printTspl2(Bitmap mBitmap, int mibCount, String handType, int lab_width, int lab_height, String print_direction, String shuiyin) {
+    public void printTspl2(Bitmap mBitmap, int mibCount, String handType, int lab_width, int lab_height, String print_direction, String shuiyin, String printSpeed) {
 
         Log.e("printTspl2", mBitmap.getWidth() + "--" + mBitmap.getHeight() + "--" + lab_height + "--" + print_direction);
 
-        SharedPreferences sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
-        int print_density = sp.getInt("print_density", 8);
-        String pager_type = sp.getString("pager_type", context.getResources().getString(R.string.jianx_paper));
-        String isPdf = sp.getString("isPdf", "no");
-
-
         if (mBitmap != null) {
-            LabelCommand tsc = new LabelCommand();
-            tsc.addSize(lab_width, lab_height); // 设置标签尺寸，按照实际尺寸设置
-            // Only "normal" selects BACKWARD; every other value selects FORWARD.
-            if (print_direction.equals("normal")) {
-                tsc.addDirection(LabelCommand.DIRECTION.BACKWARD, LabelCommand.MIRROR.NORMAL);
-
-            } else {
-                tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-            }
-            if (isPdf.equals("no")) {
-                tsc.addDensity1(print_density);// 设置打印浓度
-            } else {
-                tsc.addDensity(LabelCommand.DENSITY.DNESITY15);// 设置打印浓度
-            }
-            // 设置打印速度
-            tsc.addSpeed(LabelCommand.SPEED.SPEED4);
-
-
-            // The stored paper type is compared with localized resource text. A value matching
-            // neither string adds no GAP command at all.
-            if (pager_type.equals(context.getResources().getString(R.string.jianx_paper))) {
-                tsc.addGap(2); // 设置标签间隙，按照实际尺寸设置，如果为无间隙纸则设置为0
-
-            } else if (pager_type.equals(context.getResources().getString(R.string.lianx_paper))) {
-                tsc.addGap(0);
-            }
-
-
-            tsc.addCls();// 清除打印缓冲区
-            // The target width is lab_width * 8; for example, lab_width 50 gives 400.
-            tsc.addBitmap(0, 0, LabelCommand.BITMAP_MODE.OVERWRITE, lab_width * 8, mBitmap, shuiyin);
-            byte[] utf8Bytes = LabelUtils.ByteTo_byte(tsc.getCommand());
+            byte[] utf8Bytes = tsplLabel(mBitmap, lab_width, lab_height, print_direction, shuiyin, printSpeed);
 
             // Chunks are 18432 bytes. For example, 40000 bytes are sent as 18432, 18432 and 3136.
             Object[] end = splitAry(utf8Bytes, 18 * 1024);
@@ -195,6 +162,58 @@ public class PrinterUtil {
             }
         }
 
+    }
+
+    /**
+     * Same job as printTspl2 at the normal speed.
+     */
+    public void printTspl4(Bitmap mBitmap, int mibCount, String handType, int lab_width, int lab_height, String print_direction, String shuiyin) {
+        printTspl2(mBitmap, mibCount, handType, lab_width, lab_height, print_direction, shuiyin, "0");
+    }
+
+    /**
+     * The TSPL job up to the bitmap data (SIZE, DIRECTION, DENSITY, SPEED, GAP, CLS, BITMAP).
+     * Density comes from settings unless isPdf is anything other than "no", in which case density
+     * 15 is used.
+     */
+    private byte[] tsplLabel(Bitmap mBitmap, int lab_width, int lab_height, String print_direction, String shuiyin, String printSpeed) {
+        SharedPreferences sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        int print_density = sp.getInt("print_density", 8);
+        String pager_type = sp.getString("pager_type", context.getResources().getString(R.string.jianx_paper));
+        String isPdf = sp.getString("isPdf", "no");
+
+        LabelCommand tsc = new LabelCommand();
+        tsc.addSize(lab_width, lab_height); // 设置标签尺寸，按照实际尺寸设置
+        // Only "normal" selects BACKWARD; every other value selects FORWARD.
+        if (print_direction.equals("normal")) {
+            tsc.addDirection(LabelCommand.DIRECTION.BACKWARD, LabelCommand.MIRROR.NORMAL);
+
+        } else {
+            tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
+        }
+        if (isPdf.equals("no")) {
+            tsc.addDensity1(print_density);// 设置打印浓度
+        } else {
+            tsc.addDensity(LabelCommand.DENSITY.DNESITY15);// 设置打印浓度
+        }
+        // 设置打印速度
+        tsc.addSpeed(printSpeed.equals("1") ? LabelCommand.SPEED.SPEED6 : LabelCommand.SPEED.SPEED4);
+
+
+        // The paper type is stored as a code ("0" gap, "1" continuous, "2" black mark) or as
+        // localized resource text. Black mark paper adds no GAP command.
+        if (pager_type.equals("0") || pager_type.equals(context.getResources().getString(R.string.jianx_paper))) {
+            tsc.addGap(2); // 设置标签间隙，按照实际尺寸设置，如果为无间隙纸则设置为0
+
+        } else if (pager_type.equals("1") || pager_type.equals(context.getResources().getString(R.string.lianx_paper))) {
+            tsc.addGap(0);
+        }
+
+
+        tsc.addCls();// 清除打印缓冲区
+        // The target width is lab_width * 8; for example, lab_width 50 gives 400.
+        tsc.addBitmap(0, 0, LabelCommand.BITMAP_MODE.OVERWRITE, lab_width * 8, mBitmap, shuiyin);
+        return LabelUtils.ByteTo_byte(tsc.getCommand());
     }
 
     public void printTspl1(Bitmap mBitmap, int mibCount, String handType, int lab_width, int lab_height, String print_direction) {
@@ -217,7 +236,6 @@ public class PrinterUtil {
             // The third BITMAP field is bytes per row, width / 8 truncated. For example, 384 px
             // gives 48.
             printText("BITMAP " + 0 + "," + 0 + "," + mBitmap.getWidth() / 8 + "," + mBitmap.getHeight() + ",0,");
-            printText("\n");
             Object[] o = splitAry(bt1, 1024 * 15);
             for (Object s : o) {
                 SendDataByte((byte[]) s);
@@ -248,7 +266,6 @@ public class PrinterUtil {
             printText("GAP 0 mm,0 mm\n");
             printText("CLS\n");
             printText("BITMAP " + 10 + "," + 10 + "," + bt100.getWidth() / 8 + "," + bt100.getHeight() + ",0,");
-            printText("\n");
             Object[] o = splitAry(bt1, 1024 * 15);
             for (Object s : o) {
                 SendDataByte((byte[]) s);
@@ -263,7 +280,7 @@ public class PrinterUtil {
      * CPCL header "! 0 200 200 height qty". handType "timer" forces a quantity of 1; otherwise
      * mibCount is used.
      */
-    public void printCpcl(Bitmap mBitmap, int mibCount, String handType) {
+    public void printCpcl(Bitmap mBitmap, int mibCount, String handType, int lab_width, int lab_height, String shuiyin) {
         Log.e("printCpcl", "printCpcl" + mBitmap.getHeight() + "--" + mBitmap.getWidth());
         if (mBitmap != null) {
             byte[] bt1 = PrintPicture.POS_PrintBMP(mBitmap, "cpcl");
@@ -272,7 +289,7 @@ public class PrinterUtil {
             } else {
                 printText("! 0 " + 200 + " " + 200 + " " + mBitmap.getHeight() + " " + mibCount + "\n");
             }
-            String str = "CG " + mBitmap.getWidth() / 8 + " " + mBitmap.getHeight() + " " + 0 + " " + 0 + " ";
+            String str = "EG " + mBitmap.getWidth() / 8 + " " + mBitmap.getHeight() + " " + 0 + " " + 0 + " ";
             Log.e("printCpcl", "printCpcl--" + str);
             printText(str);
             // Data goes out as hex text, so each byte becomes two characters. A full 15360-byte
@@ -397,7 +414,6 @@ public class PrinterUtil {
             mWifiCommunication.sndByte(("GAP " + 3 + " mm,0 mm\n").getBytes());
             mWifiCommunication.sndByte(("CLS\n").getBytes());
             mWifiCommunication.sndByte(("BITMAP " + 10 + "," + 10 + "," + mBitmap.getWidth() / 8 + "," + mBitmap.getHeight() + ",0,").getBytes());
-            mWifiCommunication.sndByte(("\n").getBytes());
             Object[] o = splitAry(bt1, 1024 * 15);
             for (Object s : o) {
                 mWifiCommunication.sndByte((byte[]) s);
@@ -419,7 +435,7 @@ public class PrinterUtil {
             mWifiCommunication.sndByte(PrinterUtil1.RESET);
             mWifiCommunication.sndByte(("! 0 " + 200 + " " + 200 + " " + mBitmap.getHeight() + " " + mibCount + "\n").getBytes());
 
-            String str = "CG " + mBitmap.getWidth() / 8 + " " + mBitmap.getHeight() + " " + 0 + " " + 0 + " ";
+            String str = "EG " + mBitmap.getWidth() / 8 + " " + mBitmap.getHeight() + " " + 0 + " " + 0 + " ";
             Log.e("printCpcl", "printCpcl--" + str);
 
             mWifiCommunication.sndByte((str).getBytes());
@@ -435,6 +451,57 @@ public class PrinterUtil {
     }
 
     /**
+     * printTspl2's label (size, direction, settings, watermark and speed as given) over the WiFi
+     * service, after RESET as the WiFi form above.
+     */
+    public void printWifiTspl(int mibCount, int lab_width, int lab_height, String print_direction, Bitmap mBitmap, WifiService wifiService, String shuiyin, String handType, String printSpeed) {
+        if (mBitmap != null) {
+            byte[] utf8Bytes = tsplLabel(mBitmap, lab_width, lab_height, print_direction, shuiyin, printSpeed);
+            wifiService.sendData(PrinterUtil1.RESET);
+            for (Object s : splitAry(utf8Bytes, 15 * 1024)) {
+                wifiService.sendData((byte[]) s);
+            }
+            wifiService.sendData("\n".getBytes());
+            if (handType.equals("init")) {
+                wifiService.sendData(("PRINT 1," + mibCount + "\n").getBytes());
+            } else {
+                wifiService.sendData(("PRINT 1,1" + "\n").getBytes());
+            }
+        }
+    }
+
+    /**
+     * ESC receipt over the WiFi service, per copy: init, the raster at 384 dots (58 mm paper) or
+     * 576 dots (other widths) in 20 KB chunks 20 ms apart, then a line feed.
+     */
+    public void sendReceiptWifi(int mibCount, Bitmap mBitmap, int paperWidth, WifiService wifiService) {
+        byte[] data = PrintPicture.POS_PrintBMP(mBitmap, paperWidth == 58 ? 384 : 576, 0);
+        for (int i = 0; i < mibCount; i++) {
+            wifiService.sendData(PrinterCommand.POS_Set_PrtInit());
+            for (Object s : splitAry(data, 20 * 1024)) {
+                wifiService.sendData((byte[]) s);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            wifiService.sendData(Command.LF);
+        }
+    }
+
+    /**
+     * ZPL over Bluetooth: the bitmap as one ^GFA graphic field on a lab_width x lab_height mm
+     * label; handType "init" prints mibCount copies, otherwise one.
+     */
+    public void printZpl(Bitmap mBitmap, int mibCount, String handType, int lab_width, int lab_height, String shuiyin, String printSpeed) {
+        if (mBitmap != null) {
+            Cmd1 cmd = new ZplFactory1().create();
+            SendDataByte(cmd.getBitmapCmd(new BitmapSetting(), mBitmap, lab_width, lab_height, handType.equals("init") ? mibCount : 1, context));
+        }
+    }
+
+    /**
      * Uses a fixed 76x40 mm label with a 3 mm gap and places the bitmap at 10,10.
      */
     public void PrintUsbTspl(int mibCount, Bitmap mBitmap, UsbController1 usbController, UsbDevice currentUsbDevice) {
@@ -446,7 +513,6 @@ public class PrinterUtil {
             printText1(usbController, currentUsbDevice, "GAP " + 3 + " mm,0 mm\n");
             printText1(usbController, currentUsbDevice, "CLS\n");
             printText1(usbController, currentUsbDevice, "BITMAP " + 10 + "," + 10 + "," + mBitmap.getWidth() / 8 + "," + mBitmap.getHeight() + ",0,");
-            printText1(usbController, currentUsbDevice, "\n");
             Object[] o = splitAry(bt1, 1024 * 15);
             for (Object s : o) {
                 usbController.sendByte((byte[]) s, currentUsbDevice);
@@ -460,10 +526,10 @@ public class PrinterUtil {
     }
 
     /**
-     * Density 15 and a 2 mm gap are fixed here; only the watermark comes from settings, defaulting
-     * to "0". RESET is sent before the 15 KB chunks.
+     * Density 15 and a 2 mm gap are fixed here; the watermark flag comes from the caller. RESET is
+     * sent before the 15 KB chunks.
      */
-    public void PrintUsbTspl1(Bitmap mBitmap, int mibCount, String handType, int lab_width, int lab_height, String print_direction, UsbController1 usbController, UsbDevice currentUsbDevice) {
+    public void PrintUsbTspl1(Bitmap mBitmap, int mibCount, String handType, int lab_width, int lab_height, String print_direction, UsbController1 usbController, UsbDevice currentUsbDevice, String shuiyin) {
 
         Log.e("printTspl1", mBitmap.getWidth() + "--" + mBitmap.getHeight() + "--" + lab_height);
         SharedPreferences sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
@@ -476,7 +542,6 @@ public class PrinterUtil {
             } else {
                 tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
             }
-            String shuiyin = sp.getString("print_shuiyin", "0");
             tsc.addDensity(LabelCommand.DENSITY.DNESITY15);// 设置打印浓度
             // 设置打印速度
             tsc.addSpeed(LabelCommand.SPEED.SPEED4);
@@ -507,7 +572,7 @@ public class PrinterUtil {
             byte[] bt1 = PrintPicture.POS_PrintBMP(mBitmap, "cpcl");
             // The whole bitmap goes into one hex string without chunking, placed at 45,45. The
             // header height is always 400, whatever the bitmap's height.
-            String str = "CG " + mBitmap.getWidth() / 8 + " " + mBitmap.getHeight() + " " + 45 + " " + 45 + " " + bytes2HexString(bt1);
+            String str = "EG " + mBitmap.getWidth() / 8 + " " + mBitmap.getHeight() + " " + 45 + " " + 45 + " " + bytes2HexString(bt1);
             printText1(usbController, currentUsbDevice, "! 0 " + 200 + " " + 400 + " " + 400 + " " + mibCount + "\n");
             printText1(usbController, currentUsbDevice, str);
             printText1(usbController, currentUsbDevice, "\n");

@@ -23,6 +23,7 @@ import android.util.Log;
 import android.widget.Toast;
 import com.galnotra.label.R;
 import com.galnotra.label.fragment.HomeFragment1;
+import com.galnotra.label.uitls.ScreenUtils;
 import com.galnotra.label.uitls.TextConvertUtil;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -2905,7 +2906,28 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
                                     || dragScaleView.getType().equals("CODE_93") || dragScaleView.getType().equals("UPC_E") || dragScaleView.getType().equals(
                                     "jux") || dragScaleView.getType().equals("yuanjiao_jux") ||
                                     dragScaleView.getType().equals("yuanx") || dragScaleView.getType().equals("line") || dragScaleView.getType().equals("xu_line")) {
-
+                                // The editor screen of the element's type, started for the request
+                                // code that the host's onActivityResult reads for that type.
+                                String type = dragScaleView.getType();
+                                Class<?> editor = com.galnotra.label.UpdateYiWeiActivity.class;
+                                int requestCode = 3;
+                                if (type.equals("text")) {
+                                    editor = com.galnotra.label.UpdateTextActivity.class;
+                                    requestCode = context instanceof com.galnotra.label.EditLabelActivity ? 111111 : 1;
+                                } else if (type.equals("time")) {
+                                    editor = com.galnotra.label.UpdateTimeTextActivity.class;
+                                    requestCode = 11;
+                                } else if (type.equals("barcode") || type.equals("datamatrix") || type.equals("pdf417")) {
+                                    editor = com.galnotra.label.UpdateErWeiActivity.class;
+                                    requestCode = 2;
+                                } else if (type.equals("jux") || type.equals("yuanjiao_jux") || type.equals("yuanx")) {
+                                    editor = com.galnotra.label.UpdateTux.class;
+                                    requestCode = 4;
+                                } else if (type.equals("line") || type.equals("xu_line")) {
+                                    editor = com.galnotra.label.UpdateLine.class;
+                                    requestCode = 5;
+                                }
+                                context.startActivityForResult(new Intent(context, editor), requestCode);
                             }
                             Intent intent = new Intent();
                             intent.setAction("doubleClick");

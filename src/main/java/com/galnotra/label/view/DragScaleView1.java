@@ -41,6 +41,7 @@ import com.galnotra.label.R;
 import com.galnotra.label.dialog.UpdateBiaogeDialog;
 import com.galnotra.label.fragment.HomeFragment1;
 import com.galnotra.label.uitls.SoftKeyboardUtil;
+import com.galnotra.label.uitls.ScreenUtils;
 import com.galnotra.label.uitls.TextConvertUtil;
 
 import java.io.Serializable;

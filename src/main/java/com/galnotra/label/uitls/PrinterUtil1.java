@@ -22,7 +22,7 @@ import java.nio.charset.Charset;
  * Description：打印工具类
  */
 
-public class PrintUtils {
+public class PrinterUtil1 {
 
     /**
      * Shared by all callers; while it is null the write methods throw NullPointerException, which
@@ -35,7 +35,7 @@ public class PrintUtils {
      * here.
      */
     public static void setOutputStream(OutputStream outputStream) {
-        PrintUtils.outputStream = outputStream;
+        PrinterUtil1.outputStream = outputStream;
     }
 
     public static void printText(String content) {

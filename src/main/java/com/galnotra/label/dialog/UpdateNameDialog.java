@@ -1,0 +1,25 @@
+package com.galnotra.label.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.galnotra.label.R;
+
+/**
+ * Dialog with a title and one text field (et_text) for renaming a saved label. The content
+ * view is set in onCreate, which runs on the first show(), so callers look up its views after
+ * show().
+ */
+public class UpdateNameDialog extends Dialog {
+
+    public UpdateNameDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_update_name);
+    }
+}
