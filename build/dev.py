@@ -170,7 +170,7 @@ def main():
                     f"android_resource_apk={out}/resources.ap_\nandroid_custom_package=com.galnotra.label\n")
         shutil.copy(os.path.join(ROOT, "src/test/resources/robolectric.properties"), res)
         cp = ":".join([res, os.path.join(out, "test-classes"), tcp])
-        r = subprocess.run(["java", "-Drobolectric.usePreinstrumentedJars=false", "-cp", cp,
+        r = subprocess.run(["java", "-Drobolectric.usePreinstrumentedJars=false", "--add-opens", "java.base/java.io=ALL-UNNAMED", "-cp", cp,
                             "org.junit.runner.JUnitCore"] + a.test, cwd=ROOT)
         sys.exit(r.returncode)
 

@@ -39,10 +39,25 @@ for line in open(sys.argv[1]):
 PY
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-extra=$(IFS=:; echo "${packages[*]}")
+extra=$(IFS=:; echo "${packages[*]}"):com.artifex.mupdf
 aapt2 link -I "$FRAMEWORK_RES" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
   --extra-packages "$extra" --stable-ids $T/stable-ids.txt --java $T/r-gen "${assets[@]}" \
   -o $T/resources.ap_ "${overlays[@]}" -R $T/flat/app.zip
+# aapt2 stores non-ASCII asset names without the zip's UTF-8 flag, so that readers decode them wrongly:
+# write the archive again with the flag
+python3 - $T/resources.ap_ <<'PY'
+import os, sys, zipfile
+src = sys.argv[1]; tmp = src + ".tmp"
+with zipfile.ZipFile(src) as zin, zipfile.ZipFile(tmp, "w") as zout:
+    for info in zin.infolist():
+        name = info.filename
+        if not info.flag_bits & 0x800:
+            name = name.encode("cp437").decode("utf-8")
+        out = zipfile.ZipInfo(name, info.date_time)
+        out.compress_type, out.external_attr = info.compress_type, info.external_attr
+        zout.writestr(out, zin.read(info))
+os.replace(tmp, src)
+PY
 # the app's R goes to another folder, so that the compiler's exclude of the given R.java misses it
 mkdir -p $T/generated-sources/r/app
 mv $T/r-gen/com/galnotra/label/R.java $T/generated-sources/r/app/R.java

@@ -23,10 +23,19 @@ public class WifiPrinter implements Closeable {
 
     /** Listens on the given port of 127.0.0.1 (0: any free port). */
     public WifiPrinter(int port) throws IOException {
-        server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+        this("127.0.0.1", port);
+    }
+
+    /** Listens on the given port of a loopback address of this machine, e.g. 127.0.0.2 when 127.0.0.1 has the port taken. */
+    public WifiPrinter(String host, int port) throws IOException {
+        server = new ServerSocket(port, 5, InetAddress.getByName(host));
         Thread accept = new Thread(this::acceptLoop, "wifi-printer");
         accept.setDaemon(true);
         accept.start();
+    }
+
+    public String getHost() {
+        return server.getInetAddress().getHostAddress();
     }
 
     public int getPort() {

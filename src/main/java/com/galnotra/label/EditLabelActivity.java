@@ -2179,8 +2179,12 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                         }
                         showFragment(homeFragment1, "home");
                 } else if (checkedId == R.id.rb_bank) {
-                        // The bank tab only swaps the grid in. It runs no transaction and leaves
-                        // currentFragment unchanged.
+                        // The bank tab only swaps the grid in, filled with the saved labels. It runs
+                        // no transaction and leaves currentFragment unchanged.
+                        List<ShowTemplateEntity> saved = FileUtilcll.getFileBitmap(EditLabelActivity.this, FileUtilcll.FilePath_ZJ);
+                        bitmapList.clear();
+                        if (saved != null) bitmapList.addAll(saved);
+                        adapter.notifyDataSetChanged();
                         fl.setVisibility(View.GONE);
                         gv.setVisibility(View.VISIBLE);
                 } else if (checkedId == R.id.rb_me) {
@@ -3088,8 +3092,9 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                 String templatePath= m_sql_biz.getName().replace("-save.png","-Template.txt");
                 String m_sql_templete= FileUtilcll.readFileData(EditLabelActivity.this,templatePath);
                 String[] strings=m_sql_templete.split("@");
-                String[] strings_one=strings[1].split(",");
-                holder.tv_size.setText(strings_one[7]);
+                // The first record's eighth field holds "size:type:pai:bg:units".
+                String[] strings_one=strings[1].split("zj_label")[7].split(":");
+                holder.tv_size.setText(strings_one[0]);
             }
             return convertView;
         }

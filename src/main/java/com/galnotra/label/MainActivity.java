@@ -727,6 +727,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     showFragment(homeFragment, "home");
                 } else if (checkedId == R.id.rb_bank) {
+                    List<ShowTemplateEntity> saved = FileUtilcll.getFileBitmap(MainActivity.this, FileUtilcll.FilePath_ZJ);
+                    bitmapList = saved == null ? new ArrayList<ShowTemplateEntity>() : saved;
+                    adapter.notifyDataSetChanged();
                     fl.setVisibility(View.GONE);
                     gv.setVisibility(View.VISIBLE);
                 } else if (checkedId == R.id.rb_me) {
@@ -1778,8 +1781,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 holder.tv_name.setText(item.getName().replace("-save.png", ""));
                 String filename = item.getName().replace("-save.png", "-Template.txt");
                 String result = FileUtilcll.readFileData(MainActivity.this, filename);
-                String[] filedatas = result.split("@");
-                holder.tv_size.setText(filedatas[1].split(",")[7]);
+                String[] filedatas = result.split("zj_label");
+                holder.tv_size.setText(filedatas[7].split(":")[0]);
             }
             return convertView;
         }

@@ -359,9 +359,11 @@ public class MyApplication extends MultiDexApplication {
                     String text = bytesToHex(writeBuf);
                     Log.e("resut_WRITE", text);
 
-                    // "end" is sent for every write, before any command-specific action.
+                    // "end" is sent for every write, before any command-specific action. Each
+                    // broadcast goes out as a copy, so the next setAction doesn't change one not
+                    // yet delivered.
                     intent.setAction("end");
-                    sendBroadcast(intent);
+                    sendBroadcast(new Intent(intent));
 
                     // Checked in order: an exact match, then a substring match, then another exact
                     // match. A write matching none of them only gets "end".
@@ -407,7 +409,7 @@ public class MyApplication extends MultiDexApplication {
                             dianliang = text;
                             intent.setAction("getDianLiang");
                             intent.putExtra("dianliang", text);
-                            sendBroadcast(intent);
+                            sendBroadcast(new Intent(intent));
                         }
 
                         Log.e("MESSAGE_READ", text);
@@ -515,8 +517,8 @@ public class MyApplication extends MultiDexApplication {
 
 
     /**
-     * Codes 3, 4 and 5 come from WifiService. connFlag is reset to 0 on the connect code and on
-     * both disconnect codes.
+     * Codes 3, 4 and 5 come from WifiService, 0 from WifiCommunication1/2. connFlag is reset to 0
+     * on the connect codes and on both disconnect codes.
      */
     public Handler wifiHandler = new Handler() {
         @Override
@@ -526,6 +528,7 @@ public class MyApplication extends MultiDexApplication {
             Log.e("wifiHandler==app", "" + msg.what);
             Intent intent = new Intent();
             switch (msg.what) {
+                case 0: // WifiCommunication1/2: connected
                 case 3:
 
                     isWifiConnected = true;

@@ -1584,6 +1584,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                         addr = et_ip.getText().toString();
                         sp.edit().putString("", addr).commit();
                         myApplication.wifiService.connect(addr, 9100, mHandler);
+                        wfComm.initSocket(addr, 9100);
                     }
                     Log.d("", "");
                     addr = et_ip.getText().toString();
@@ -2152,7 +2153,9 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.e("onActivityResult", resultCode + "--" + requestCode);
-        if (requestCode == OPEN_SYS_ALBUM_CODE) {
+        if (requestCode == 10 && resultCode == RESULT_OK) {
+            myApplication.connectDevice(data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS));
+        } else if (requestCode == OPEN_SYS_ALBUM_CODE) {
             //相册
             if (resultCode == RESULT_OK) {
                 //获取相册图片数据，并显示！

@@ -5813,8 +5813,11 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult", resultCode + "");
-        // Only result code 1000 with a non-null intent is handled; any other result leaves the
-        // preview unchanged.
+        // The printer picked in the device list (request 10) is connected; result code 1000 with
+        // a non-null intent is a crop result; any other result leaves the preview unchanged.
+        if (requestCode == 10 && resultCode == RESULT_OK) {
+            myApplication.connectDevice(data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS));
+        }
         if(resultCode==1000){
             if (data!=null){
                 isCrop = data.getBooleanExtra("isCrop",false);

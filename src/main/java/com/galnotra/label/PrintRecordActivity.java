@@ -282,6 +282,8 @@ public class PrintRecordActivity extends BaseActivity implements View.OnClickLis
                 String size = null;
                 size = data.getStringExtra("size");
                 if (!TextUtils.isEmpty(size)) {
+                    // data is AddLableActivity's intent for the editor: the new label opens there.
+                    startActivity(data);
                     Intent intent_new = new Intent();
                     intent_new.putExtra("new_size", size);
                     intent_new.putExtra("new_name", getLableName());

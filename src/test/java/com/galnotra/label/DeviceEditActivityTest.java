@@ -4,30 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galnotra.label.uitls.FileUtilcll;
 import com.galnotra.label.view.DragScaleView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceEditActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private final String folder = FileUtilcll.FilePath_ZJ;
+
+    @After
+    public void restoreFolder() {
+        FileUtilcll.FilePath_ZJ = folder;
+    }
 
     /**
      * The older editor saves a text-only label on its first save (the folder doesn't exist yet),
@@ -38,6 +43,7 @@ public class DeviceEditActivityTest {
         FileUtilcll.FilePath_ZJ = tmp.getRoot() + "/print/";
         DeviceEditActivity activity = Robolectric.buildActivity(DeviceEditActivity.class).setup().get();
         activity.findViewById(R.id.tv_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.activity_edit_print).performClick();
 
         File[] saved = new File(FileUtilcll.FilePath_ZJ).listFiles((dir, name) -> name.endsWith("-Template.txt"));

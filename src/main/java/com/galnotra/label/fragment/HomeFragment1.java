@@ -518,8 +518,9 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
         }
     }
 
+    // A new element at the top left, as large as the label at most
     private void add(String type, String text, int w, int h) {
-        newDragScaleView(type, text, null, 22, w, h, 0, 0, null);
+        newDragScaleView(type, text, null, 22, Math.min(w, labelLL.getWidth()), Math.min(h, labelLL.getHeight()), 0, 0, null);
         snapshot();
     }
 

@@ -574,12 +574,14 @@ public class ShowTemplateActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The chosen size and a fresh default name are forwarded to the caller with result code
-		// 20, and then this screen closes. A missing intent or an empty size is ignored.
+		// The new label opens in the editor (data is AddLableActivity's intent for it); the chosen
+		// size and a fresh default name are forwarded to the caller with result code 20, and then
+		// this screen closes. A missing intent or an empty size is ignored.
 		if (requestCode == 10&&resultCode == 10) {
 			if (data != null) {
 				String size = data.getStringExtra("size");
 				if (!TextUtils.isEmpty(size)) {
+					startActivity(data);
 					Intent intent = new Intent();
 					intent.putExtra("new_size", size);
 					//获取当前标签名称

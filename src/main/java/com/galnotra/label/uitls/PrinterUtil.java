@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns bitmaps into printer command streams (ESC/POS, TSPL and CPCL) and sends them over
+ * Turns bitmaps into printer command streams (ESC/POS, TSPL, CPCL and ZPL) and sends them over
  * Bluetooth, Wi-Fi or USB. Bluetooth writes go through check(), so when no printer is connected
  * every send shows a toast and transmits nothing.
  */

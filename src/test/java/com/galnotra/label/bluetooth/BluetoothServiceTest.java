@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -28,7 +26,6 @@ import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BluetoothServiceTest {
     private final List<Message> messages = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper(), msg -> {

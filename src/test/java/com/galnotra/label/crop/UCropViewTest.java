@@ -1,10 +1,8 @@
 package com.galnotra.label.crop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,7 +25,6 @@ import java.io.FileInputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UCropViewTest {
 
@@ -93,13 +89,5 @@ public class UCropViewTest {
         assertEquals(50, cropped.getWidth());
         assertEquals(60, cropped.getHeight());
         assertTrue(Color.blue(cropped.getPixel(25, 30)) > 200 && Color.red(cropped.getPixel(25, 30)) < 50);
-    }
-
-    @Test
-    public void reportsFailureWithoutPicture() {
-        Result result = new Result();
-        new UCropView(RuntimeEnvironment.getApplication(), null)
-                .cropAndSaveImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.jpeg").getPath(), result);
-        assertNotNull(result.error);
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
+import android.util.CloseGuard;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -36,12 +37,13 @@ import java.io.IOException;
 public class ShadowPdfRenderer {
     @RealObject
     private PdfRenderer real;
+    private ParcelFileDescriptor descriptor;
     private FileInputStream input;
     private PDDocument document;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-        // closing this stream closes the descriptor, as the platform's close() does
+        descriptor = input;
         this.input = new FileInputStream(input.getFileDescriptor());
         document = Loader.loadPDF(this.input.readAllBytes());
     }
@@ -60,7 +62,12 @@ public class ShadowPdfRenderer {
     @Implementation
     protected void close() throws IOException {
         document.close();
+        // closes the descriptor, as the platform's close() does: Robolectric's own close of a
+        // ParcelFileDescriptor needs java.io opened to it, so the stream closes it and the
+        // descriptor is marked closed
         input.close();
+        ReflectionHelpers.setField(descriptor, "mClosed", true);
+        ReflectionHelpers.<CloseGuard>getField(descriptor, "mGuard").close();
     }
 
     @Implements(PdfRenderer.Page.class)

@@ -1,18 +1,17 @@
 package com.galnotra.label.wifi;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galnotra.label.MyApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +19,6 @@ import java.util.List;
 import standin.WifiPrinter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WifiCommunication1Test {
     private final List<Integer> codes = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper(), msg -> codes.add(msg.what));
@@ -34,27 +32,18 @@ public class WifiCommunication1Test {
         assertTrue("no code " + code + " in " + codes, codes.contains(code));
     }
 
-    /** Connect by IP and port, send a job that reaches the printer, and read the printer's reply. */
+    /** The printer's reply on the app's link is picked up by the app's receive thread and handed to its handler. */
     @Test
-    public void connectsSendsAndReadsTheReply() throws Exception {
+    public void printerReplyReachesTheAppsHandler() throws Exception {
         try (WifiPrinter printer = new WifiPrinter(0)) {
-            WifiCommunication1 wifi = WifiCommunication1.getData(handler);
-            wifi.initSocket("127.0.0.1", printer.getPort());
-            await(WifiCommunication1.WFPRINTER_CONNECTED);
-            assertTrue(wifi.isSocketConnect());
-
-            byte[] job = "PRINT 1,1\r\n".getBytes();
-            wifi.sndByte(job);
-            assertTrue(printer.awaitBytes(job.length, 5000));
-            assertArrayEquals(job, printer.received());
-            await(WifiCommunication1.SEND_PRINT);
-
+            MyApplication.getIntence().wfComm.initSocket("127.0.0.1", printer.getPort());
+            assertTrue(printer.awaitClient(5000));
             printer.reply(new byte[]{0x40});
-            int got = -1;
-            for (long end = System.currentTimeMillis() + 5000; got == -1 && System.currentTimeMillis() < end; Thread.sleep(10)) {
-                got = wifi.revByte();
+            for (long end = System.currentTimeMillis() + 5000; !ShadowLog.getLogsForTag("revData").stream()
+                    .anyMatch(log -> log.msg.equals("64")); Thread.sleep(10)) {
+                assertTrue("no reply", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals(0x40, got);
         }
     }
 

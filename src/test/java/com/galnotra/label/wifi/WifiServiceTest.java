@@ -4,12 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,6 @@ import java.util.List;
 import standin.WifiPrinter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WifiServiceTest {
 
     /** Connect to a WiFi printer by IP and port, see it connected, and find the sent bytes at the printer. */
