@@ -2862,7 +2862,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
             } else {
                 tsc.addDirection(LabelCommand.DIRECTION.BACKWARD, LabelCommand.MIRROR.NORMAL);
             }
-            String shuiyin = sp.getString("print_shuiyin", "0");
+            String shuiyin = sp.getString("printmode", "0");
 
             tsc.addDensity(com.galnotra.label.uitls.LabelCommand.DENSITY.DNESITY15); // 设置打印浓度
             tsc.addSpeed(LabelCommand.SPEED.SPEED4); // 设置打印速度

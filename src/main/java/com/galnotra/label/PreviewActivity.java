@@ -1353,7 +1353,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				tsc.addDirection(LabelCommand.DIRECTION.BACKWARD, LabelCommand.MIRROR.NORMAL);
 			}
-			String print_shuiyin = sp.getString("print_shuiyin", "0");//是否打印打印水印
+			String print_shuiyin = sp.getString("printmode", "0");//是否打印打印水印
 			tsc.addDensity(LabelCommand.DENSITY.DNESITY15);
 
 			tsc.addSpeed(LabelCommand.SPEED.SPEED4);

@@ -34,7 +34,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import androidx.core.content.FileProvider;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
+import java.util.Map;
 import java.io.FileOutputStream;
 
 /** The hub (issue 7): each of HomeActivity's buttons and what it opens. */
@@ -46,6 +51,8 @@ public class HomeActivityTest {
     @Before
     public void sharedStorage() {
         ShadowEnvironment.addExternalDir("sdcard");
+        // FileProvider keeps the folders of the process's first test; each test has folders of its own
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After

@@ -70,6 +70,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -328,8 +329,9 @@ public class PdfPrintingTest {
                     int n = printerEnd.read(buffer);
                     if (n < 0) return;
                     received.write(buffer, 0, n);
-                } catch (IOException writerGone) {
-                    // the print thread that wrote last has ended: the next print writes again
+                } catch (IOException writerGoneOrLinkClosed) {
+                    // the print thread that wrote last has ended (the next print writes again)
+                    LockSupport.parkNanos(10_000_000);
                 }
             }
         });

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.galnotra.label.bluetooth.DeviceListActivity;
 import com.galnotra.label.crop.UCropActivity;
@@ -52,6 +53,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Map;
 
 import standin.WifiPrinter;
 
@@ -69,6 +71,12 @@ public class PicActivityTest {
         BlueToothServiceUtil.mService = null;
         MyApplication.isWifiConnected = false;
         PicActivity.dev = null;
+    }
+
+    /** FileProvider keeps the folders of the process's first test; each test has folders of its own. */
+    @Before
+    public void freshFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** A picture whose left half is black, from the album through the editor to this screen. */
@@ -137,8 +145,8 @@ public class PicActivityTest {
         assertEquals(3f, sp.getFloat("pdf_w1", 0), 0);
         assertEquals(6f, sp.getFloat("pdf_h1", 0), 0);
 
-        // The watchers' pattern is a blank literal, which no text matches: each change is cut by the
-        // replaced range and by the old text's decimals, past the new text's end for a point or a preset.
+        // The watchers' pattern is a blank literal, which no text matches, so each change takes the branch
+        // that cuts it back: after a point, or a preset's text replacing the field's, the cut runs past the end.
         assertThrows(IndexOutOfBoundsException.class, () -> w.append("."));
         pic.findViewById(R.id.tv_more_size).performClick();
         ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_more_size);
@@ -171,7 +179,7 @@ public class PicActivityTest {
         pic.findViewById(R.id.iv_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_delete).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(pic).getNextStartedActivityForResult();
-        assertEquals(camera.intent.toString(), MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(pic).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(400, preview(pic).getWidth());
     }

@@ -354,7 +354,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
     /**
      * Replaces the elements with those of a template text: records split by "zj_label_split",
      * fields by "zj_label", as FileUtilcll.saveTemplate1 writes them (a saved file starts with
-     * "@"). A table record has one field fewer after its text.
+     * "@").
      */
     private void restore(String content) {
         labelLL.removeAllViews();
@@ -366,7 +366,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
                 continue;
             }
             String type = f[4];
-            int o = type.equals("biaoge") ? 7 : 8;
+            int o = 8;
             String path = f[6].split(",")[0];
             Bitmap bm = path.equals("null") ? null : BitmapFactory.decodeFile(path);
             String text = type.equals("biaoge") ? "" : f[5];
@@ -935,7 +935,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
         tsc.addSpeed(LabelCommand.SPEED.SPEED4);
         tsc.addGap(sp().getString("pager_type", "0").equals("1") ? 0 : 2);
         tsc.addCls();
-        tsc.addBitmap(0, 0, LabelCommand.BITMAP_MODE.OVERWRITE, w * 8, bitmap, sp().getString("print_shuiyin", "0"));
+        tsc.addBitmap(0, 0, LabelCommand.BITMAP_MODE.OVERWRITE, w * 8, bitmap, sp().getString("printmode", "0"));
         for (Object part : PrinterUtil.splitAry(LabelUtils.ByteTo_byte(tsc.getCommand()), 15 * 1024)) {
             send((byte[]) part, connectType);
         }

@@ -402,9 +402,8 @@ public class FileUtilcll {
 
     /**
      * Builds the same record text as saveTemplate but returns it instead of writing it. The view's
-     * own bitmap is saved as PNG into print1, where saveTemplate renders the view instead. Table
-     * records put "imagePath,modeName" into one field and so have 23 fields. Other records keep
-     * modeName as a separate field.
+     * own bitmap is saved as PNG into print1, where saveTemplate renders the view instead. Every
+     * record keeps modeName as a separate field.
      */
     public static String saveTemplate1(Context context, String fileName, List<DragScaleView> viewList, String modeName) {
         StringBuilder builder = new StringBuilder();
@@ -439,7 +438,7 @@ public class FileUtilcll {
                 builder.append(view.getLeft() + "zj_label" + view.getTop() + "zj_label" + view.getWidth() + "zj_label" + view.getHeight()
                         + "zj_label" + view.getType()
                         + "zj_label" + dataTxt1.toString()
-                        + "zj_label" + bitmappath + "," + modeName + "zj_label" + view.getText_type() + "zj_label" + view.getText_font() + "zj_label" + view.getTextsize() + "zj_label" + view.getHang_space() + "zj_label" + view.getChar_space() + "zj_label" + view.getText_style() + "zj_label" + view.getHeibai() + "zj_label" + view.getInitData() + "zj_label" +
+                        + "zj_label" + bitmappath + "zj_label" + modeName + "zj_label" + view.getText_type() + "zj_label" + view.getText_font() + "zj_label" + view.getTextsize() + "zj_label" + view.getHang_space() + "zj_label" + view.getChar_space() + "zj_label" + view.getText_style() + "zj_label" + view.getHeibai() + "zj_label" + view.getInitData() + "zj_label" +
                         view.getPrefix() + "zj_label" + view.getSuffix() + "zj_label" + view.getDibian() + "zj_label" + view.getChar_zuo() + "zj_label" + view.getChar_location() + "zj_label" + view.isTianc() + "zj_label" + view.getBiankWidth() + "zj_label" + view.getAngle() + "zj_label_split");
             } else {
                 builder.append(view.getLeft() + "zj_label" + view.getTop() + "zj_label" + view.getWidth() + "zj_label" + view.getHeight() + "zj_label" + view.getType() + "zj_label" + view.getText()

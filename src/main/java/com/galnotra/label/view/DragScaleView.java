@@ -609,7 +609,7 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
         paintBorder.setColor(Color.BLACK);
         //加粗的线
         paintBorder.setStrokeWidth(lineStrokeWidth);
-        // Fills blank cells only when the content list is empty, so existing cell text survives
+        // Fills the missing blank cells up to rows x columns, so existing cell text survives
         // every redraw.
         initTableSize();
         setPadding(padding, padding, padding, padding);
@@ -679,8 +679,8 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
     private void initTableSize() {
         // Cells are stored row by row, so a 4 x 4 table gets 16 entries of " ". drawContent reads
         // exactly rowCount * columnCount entries, so the list must not be shorter than that.
-        if (getContentTxt().size() == 0) {
-            for (int i = 0; i < rowCount * columnCount; i++) {
+        if (getContentTxt().size() < rowCount * columnCount) {
+            for (int i = contentTxt.size(); i < rowCount * columnCount; i++) {
                 if (i == 0) {
                     contentTxt.add(" ");
                 } else {
@@ -856,11 +856,11 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
         if (rowCount==1) {
             contentTxt.remove(num - 1);
         }else {
-            // The bound re-reads contentTxt.size() on each pass, so it shrinks as entries are
-            // removed. linePoints1 loses the same indexes here and is rebuilt from scratch on the
-            // next draw.
-            for(int i=1;i<=contentTxt.size();i++) {
-                if (i % (columnCount) == 0) {
+            // Runs from the end, so a removal doesn't shift the cells still to be visited: the
+            // last cell of each row goes. linePoints1 loses the same indexes here and is rebuilt
+            // from scratch on the next draw.
+            for(int i=contentTxt.size();i>=1;i--) {
+                if (i % (columnCount + 1) == 0) {
                     Log.e("columnCount", contentTxt.size()+"--"+i+"--"+columnCount);
                     contentTxt.remove(i - 1);
                     linePoints1.remove(i-1);
@@ -967,9 +967,13 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
         // Rotation is set on the view itself, so the whole element, border included, turns by
         // getAngle().
         setRotation(getAngle());
-         // Wraps the text at canvasWidth with line spacing 1.0 and no extra spacing or font
-         // padding; the layout height then sets the text border and handle positions.
-         layout_2 =new StaticLayout(text, textPaint, canvasWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+         // Wraps the text at canvasWidth with the line spacing hang_space and the letter spacing
+         // char_space (in ems), without font padding; "heibai" draws it white on black. The
+         // layout height then sets the text border and handle positions.
+         textPaint.setLetterSpacing(char_space);
+         textPaint.setColor(heibai.equals("yes") ? Color.WHITE : Color.BLACK);
+         if (heibai.equals("yes")) canvas.drawColor(Color.BLACK);
+         layout_2 =new StaticLayout(text, textPaint, canvasWidth, Layout.Alignment.ALIGN_NORMAL, hang_space, 0.0F, false);
         Log.e("dragScaleView", layout_2.getHeight()+"--"+getCanvasWidth()+"--"+getCanvasHeight());
         Bitmap bitmap = Bitmap.createBitmap(getCanvasWidth(), layout_2.getHeight(), Bitmap.Config.ARGB_8888);
         layout_2.draw(canvas);
@@ -1065,9 +1069,12 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
         int baseline= canvasHeight/2+(int)textPaint1.descent()-(int)textPaint1.ascent();
 
         setRotation(getAngle());
-         // Time uses its own paint, textPaint1, with the same style and font rules as drawText, so
-         // setting one paint never changes the other.
-         layout_2 =new StaticLayout(text, textPaint1, getCanvasWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+         // Time uses its own paint, textPaint1, with the same style, font and spacing rules as
+         // drawText, so setting one paint never changes the other.
+         textPaint1.setLetterSpacing(char_space);
+         textPaint1.setColor(heibai.equals("yes") ? Color.WHITE : Color.BLACK);
+         if (heibai.equals("yes")) canvas.drawColor(Color.BLACK);
+         layout_2 =new StaticLayout(text, textPaint1, getCanvasWidth(), Layout.Alignment.ALIGN_NORMAL, hang_space, 0.0F, false);
         Paint p = new Paint();
         p.setStyle(Paint.Style.STROKE);
         p.setColor(Color.RED);
@@ -3266,7 +3273,7 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
                         break;
 
                     case 23:
-
+                        if (islock) break;
                         if (getAngle() == 0) {
                             bottom(v, dy);
 

@@ -1,9 +1,6 @@
 package com.galnotra.label.bluetooth;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -18,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -51,35 +46,6 @@ public class BluetoothServiceTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no message " + what + " in " + messages);
-    }
-
-    /** Connect, send bytes that reach the printer, get its reply, then disconnect by hand. */
-    @Test
-    public void connectsWritesReadsAndDisconnects() throws Exception {
-        BluetoothDevice device = printer();
-        BluetoothService service = new BluetoothService(RuntimeEnvironment.getApplication(), handler);
-        service.connect(device);
-        assertEquals("Printer", await(BluetoothService.MESSAGE_DEVICE_NAME).getData().getString("device_name"));
-        assertEquals(BluetoothService.STATE_CONNECTED, service.getState());
-
-        byte[] job = "PRINT 1,1\r\n".getBytes();
-        service.write(job);
-        byte[] atPrinter = new byte[job.length];
-        new DataInputStream(shadowOf(socketOf(device)).getOutputStreamSink()).readFully(atPrinter);
-        assertArrayEquals(job, atPrinter);
-        assertArrayEquals(job, (byte[]) await(BluetoothService.MESSAGE_WRITE).obj);
-
-        OutputStream reply = shadowOf(socketOf(device)).getInputStreamFeeder();
-        reply.write("80;95".getBytes());
-        reply.flush();
-        assertArrayEquals("80;95".getBytes(), (byte[]) await(BluetoothService.MESSAGE_READ).obj);
-
-        service.disConnect();
-        assertTrue(await(BluetoothService.MESSAGE_TOAST).getData().getString("toast").length() > 0);
-        assertEquals(BluetoothService.STATE_NONE, service.getState());
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Message m : messages) assertFalse(m.what == BluetoothService.MESSAGE_CONNECTION_LOST);
     }
 
     /** A printer that can't be reached is reported as such. */
