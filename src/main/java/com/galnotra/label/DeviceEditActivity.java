@@ -1331,7 +1331,7 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
             }
         }
         ConventionalToolsUtils.ToastMessage(context, "请先连接蓝牙打印机");
-        ConventionalToolsUtils.commonBeanRedirect(context, SettingsActivity.class);
+        ConventionalToolsUtils.commonBeanForResult(context, SettingsActivity.class, null, null, 100);
         return null;
     }
 

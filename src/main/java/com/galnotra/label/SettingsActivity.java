@@ -188,6 +188,7 @@ public class SettingsActivity extends BaseActivity implements
         super.initContext(this);
         // Save returns only the label-size text, under the extra "size". The other values on this
         // screen are not written anywhere by this handler.
+        tv_save = (TextView) findViewById(R.id.tv_save_setting);
         tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,6 +262,21 @@ public class SettingsActivity extends BaseActivity implements
         bt_y_offset_reduce = (Button) findViewById(R.id.bt_y_offset_reduce);
         rl_print_mode = (RelativeLayout) findViewById(R.id.rl_print_mode);
         tv_print_mode = (TextView) findViewById(R.id.tv_print_mode);
+        rl_print_test = (RelativeLayout) findViewById(R.id.rl_print_test);
+        setting_printerTv = (TextView) findViewById(R.id.setting_printerTv);
+        setting_printer_typeTv = (TextView) findViewById(R.id.setting_printer_typeTv);
+        setting_copies = (AdderView) findViewById(R.id.setting_copies);
+        setting_concentration = (AdderView) findViewById(R.id.setting_concentration);
+        setting_labelLL = (LinearLayout) findViewById(R.id.setting_labelLL);
+        setting_label_sizeTv = (TextView) findViewById(R.id.setting_label_sizeTv);
+        setting_label_width = (EditText) findViewById(R.id.setting_label_width);
+        setting_label_hight = (EditText) findViewById(R.id.setting_label_hight);
+        setting_label_clearance = (AdderView) findViewById(R.id.setting_label_clearance);
+        setting_cutterTv = (TextView) findViewById(R.id.setting_cutterTv);
+        setting_buzzerTv = (TextView) findViewById(R.id.setting_buzzerTv);
+        setting_cash_boxTv = (TextView) findViewById(R.id.setting_cash_boxTv);
+        setting_paper_rotationTv = (TextView) findViewById(R.id.setting_paper_rotationTv);
+        setting_print_modeTv = (TextView) findViewById(R.id.setting_print_modeTv);
         // Every view registered here with "this" is handled by onClick below.
         rl_connect_state.setOnClickListener(this);
         rl_print_test.setOnClickListener(this);
@@ -393,6 +409,8 @@ public class SettingsActivity extends BaseActivity implements
                         // so such a result, or a cancelled pick, leads to no connection attempt.
                         BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
                         // Attempt to connect to the device
+                        if (BlueToothServiceUtil.mService == null)
+                            BlueToothServiceUtil.mService = new BluetoothService(this, mHandler);
                         BlueToothServiceUtil.mService.connect(device);
                     }
                 }
