@@ -2266,12 +2266,12 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
 							HomeFragment1.dragScaleView.setText_type("timer");
 							HomeFragment1.dragScaleView.setGuding_or_init("init");
 							// The display text joins prefix, counter text and suffix, e.g. "A" +
-							// "001" + "B" gives "A001B".
+							// "001" + "B" gives "A001B". The second block below sets it: the editor
+							// changed this same view, so the counter text stays bare here.
 							String barcode_name = myApplication.dragScaleView.getPrefix() + myApplication.dragScaleView.getText() + myApplication.dragScaleView.getSuffix();
 							HomeFragment1.dragScaleView.setPrefix(myApplication.dragScaleView.getPrefix());
 							HomeFragment1.dragScaleView.setSuffix(myApplication.dragScaleView.getSuffix());
 							HomeFragment1.dragScaleView.setDibian(myApplication.dragScaleView.getDibian());
-							HomeFragment1.dragScaleView.setText(barcode_name);
 							HomeFragment1.dragScaleView.setText(myApplication.dragScaleView.getText());
 						}
 					}

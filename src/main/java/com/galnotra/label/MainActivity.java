@@ -696,6 +696,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     homeFragment.labelLL.invalidate();
                     String type = sp.getString("connect_type", "bluetooth");
                     Intent intent = new Intent(MainActivity.this, PreviewActivity.class);
+                    intent.putExtra("bitmapUrl", FileUtilcll.saveFile(MainActivity.this, getExternalFilesDir(null) + "/previewBitmap/", "123.jpeg", homeFragment.loadBitmapFromView1(homeFragment.labelLL)));
                     startActivity(intent);
                 }
             }

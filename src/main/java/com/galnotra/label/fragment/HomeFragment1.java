@@ -36,6 +36,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galnotra.label.EditLabelActivity;
 import com.galnotra.label.FontChangeActivity;
+import com.galnotra.label.MainActivity;
 import com.galnotra.label.MyApplication;
 import com.galnotra.label.R;
 import com.galnotra.label.bluetooth.BluetoothService;
@@ -509,6 +510,8 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
         } else if (id == R.id.printLL) {
             if (activity instanceof EditLabelActivity) {
                 ((EditLabelActivity) activity).setDialog(sp.getString("connect_type", "bluetooth"));
+            } else if (activity instanceof MainActivity) {
+                ((MainActivity) activity).setDialog(sp.getString("connect_type", "bluetooth"));
             }
         } else if (id == R.id.bt_hide_shuxing) {
             ll_shuxing.setVisibility(View.GONE);
