@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppCRTest {
 
     /** An uncaught exception is written to files/crash and then handed on to the previous default handler. */

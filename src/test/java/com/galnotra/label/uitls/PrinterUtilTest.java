@@ -42,7 +42,6 @@ import standin.WifiPrinter;
 
 /** The bytes each print job puts on the wire, per command language and link. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrinterUtilTest {
     private final Application app = RuntimeEnvironment.getApplication();
