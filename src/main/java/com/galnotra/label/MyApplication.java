@@ -517,8 +517,8 @@ public class MyApplication extends MultiDexApplication {
 
 
     /**
-     * Codes 3, 4 and 5 come from WifiService, 0 from WifiCommunication1/2. connFlag is reset to 0
-     * on the connect codes and on both disconnect codes.
+     * Codes 3, 4 and 5 come from WifiService, 0 and 2 from WifiCommunication1/2. connFlag is reset to 0
+     * on the connect codes, on both disconnect codes and on a connect error.
      */
     public Handler wifiHandler = new Handler() {
         @Override
@@ -549,6 +549,7 @@ public class MyApplication extends MultiDexApplication {
                     intent.setAction("wifi_disconnected");
                     sendBroadcast(intent);
                     break;
+                case 2: // WifiCommunication1/2: connect error
                 case 5:
                     Toast.makeText(getApplicationContext(),
                             "disConnect the WIFIl", Toast.LENGTH_SHORT).show();

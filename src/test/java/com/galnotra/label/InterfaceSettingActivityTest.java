@@ -101,10 +101,10 @@ public class InterfaceSettingActivityTest {
         }
     }
 
-    /** Paper settings over WiFi: connect to the printer at the address typed and send it the paper sensor mode. */
+    /** Paper settings over WiFi: an address where no printer answers, then the printer's: it gets the paper sensor mode. */
     @Test
-    public void paperSensorModeIsSentToTheWifiPrinter() throws Exception {
-        try (WifiPrinter printer = new WifiPrinter(9100)) {
+    public void paperSensorModeIsSentToTheWifiPrinterAfterAWrongAddress() throws Exception {
+        try (WifiPrinter printer = PrinterLinksTest.wifiPrinterOn9100()) {
             choose(openSettings(), R.id.rl_connect_type, R.id.rb_wifi);
             InterfaceSettingActivity settings = openSettings();
             settings.findViewById(R.id.rl_pager_set).performClick();
@@ -112,7 +112,12 @@ public class InterfaceSettingActivityTest {
             pager.findViewById(R.id.rb_mark).performClick();
             pager.findViewById(R.id.bt_setting).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.et_ip)).setText("127.0.0.1");
+            EditText ip = dialog.findViewById(R.id.et_ip);
+            ip.setText("127.0.0.250");
+            dialog.findViewById(R.id.bt_wifi).performClick();
+            idleUntil(() -> MyApplication.getIntence().connFlag == 0);
+
+            ip.setText(printer.getHost());
             dialog.findViewById(R.id.bt_wifi).performClick();
             assertTrue(printer.awaitClient(5000));
             idleUntil(() -> MyApplication.isWifiConnected);

@@ -278,23 +278,4 @@ public class PrinterLinksTest {
             assertTrue(broadcast);
         }
     }
-
-    @Test
-    public void paperSensorBytesReachTheWifiPrinter() throws Exception {
-        try (WifiPrinter printer = wifiPrinterOn9100()) {
-            onWifi();
-            PagerSettingActivity paper = openPaperSettings(Robolectric.buildActivity(HomeActivity.class).setup().get());
-            paper.findViewById(R.id.rb_gap).performClick();
-            paper.findViewById(R.id.bt_setting).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.et_ip)).setText(printer.getHost());
-            dialog.findViewById(R.id.bt_wifi).performClick();
-            await(() -> MyApplication.isWifiConnected);
-
-            dialog.findViewById(R.id.bt_confirm).performClick();
-            byte[] expected = "SET SENSOR GAP\r\n".getBytes("GBK");
-            assertTrue(printer.awaitBytes(expected.length, 5000));
-            assertArrayEquals(expected, printer.received());
-        }
-    }
 }
