@@ -140,7 +140,6 @@ public class MyApplication extends MultiDexApplication {
         wifiService = WifiService.getInstance(this, wifiHandler);
         wfComm = WifiCommunication1.getData(wifiHandler);
         wfComm2 = WifiCommunication2.getInstance(wifiHandler);
-        new revMsgThread().start();
 
         // 语音识别
         SpeechUtility.createUtility(MyApplication.this, "appid=YOUR_APP_ID");
@@ -528,7 +527,11 @@ public class MyApplication extends MultiDexApplication {
             Log.e("wifiHandler==app", "" + msg.what);
             Intent intent = new Intent();
             switch (msg.what) {
-                case 0: // WifiCommunication1/2: connected
+                case 0: // WifiCommunication1/2: connected; from now on wfComm's replies are read
+                    if (revThred == null) {
+                        revThred = new revMsgThread();
+                        revThred.start();
+                    }
                 case 3:
 
                     isWifiConnected = true;
@@ -595,6 +598,8 @@ public class MyApplication extends MultiDexApplication {
     /**
      * 接收来自打印机返回的数据
      */
+    private revMsgThread revThred = null;
+
     class revMsgThread extends Thread {
 
         /**
