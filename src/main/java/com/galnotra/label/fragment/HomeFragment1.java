@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.hardware.usb.UsbDevice;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Editable;
@@ -50,6 +49,7 @@ import com.galnotra.label.dialog.UpdateBiaogeDialog;
 import com.galnotra.label.dialog.YiWeiDialog;
 import com.galnotra.label.time.CustomDatePicker;
 import com.galnotra.label.time.DateFormatUtils;
+import com.galnotra.label.uitls.BitmapUtil;
 import com.galnotra.label.uitls.BlueToothServiceUtil;
 import com.galnotra.label.uitls.BmpUtil;
 import com.galnotra.label.uitls.ConventionalToolsUtils;
@@ -64,7 +64,6 @@ import com.galnotra.label.view.DragScaleView;
 import com.galnotra.label.view.MyView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -807,31 +806,16 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
             fitText(dragScaleView);
             refresh();
         } else if (requestCode == REQUEST_IMAGE && data.getData() != null) {
-            Bitmap bm = decode(data.getData());
+            Bitmap bm = null;
+            try {
+                bm = BitmapUtil.getBitmapFormUri(activity, data.getData());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (bm != null) {
                 newDragScaleView("img", "", bm, 0, 300, 300 * bm.getHeight() / bm.getWidth(), 0, 0, null);
                 snapshot();
             }
-        }
-    }
-
-    // The picked image, scaled down to at most about 1000 px across
-    private Bitmap decode(Uri uri) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            InputStream in = activity.getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1000);
-            options.inJustDecodeBounds = false;
-            in = activity.getContentResolver().openInputStream(uri);
-            Bitmap bm = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            return bm;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
         }
     }
 
