@@ -933,7 +933,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
     // A CPCL page: the image as hex, then "PRINT" on its own
     private static void cpcl(Bitmap bitmap, int copies, String connectType) {
         sendText("! 0 200 200 " + bitmap.getHeight() + " " + copies + "\n", connectType);
-        sendText("CG " + bitmap.getWidth() / 8 + " " + bitmap.getHeight() + " 0 0 ", connectType);
+        sendText("EG " + bitmap.getWidth() / 8 + " " + bitmap.getHeight() + " 0 0 ", connectType);
         for (Object part : PrinterUtil.splitAry(PrintPicture.POS_PrintBMP(bitmap, "cpcl"), 15 * 1024)) {
             sendText(PrinterUtil.bytes2HexString((byte[]) part), connectType);
         }
