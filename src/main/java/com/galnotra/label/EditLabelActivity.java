@@ -2243,7 +2243,8 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
     }
 
 	/**
-	 * Dispatches on requestCode. resultCode is read only in case 10. Each element case does
+	 * Dispatches on requestCode. An element editor sets a result only when saved, so a cancelled
+	 * one (its back button) changes nothing. Each element case does
 	 * nothing unless myApplication and HomeFragment1.dragScaleView are both set;
 	 * myApplication.dragScaleView itself is not tested and must be non-null.
 	 */
@@ -2251,6 +2252,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("onActivityResult_main",requestCode+"--"+(data==null));
+		if (requestCode != 10 && resultCode == Activity.RESULT_CANCELED) return;
 		switch (requestCode) {
 			case 2:
 				// Only a barcode whose text type is "guding" or "timer" is handled in this block;
@@ -2381,17 +2383,8 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
 						// so the address is validated first. A valid address is six upper-case hex
 						// pairs separated by colons.
 						if (BluetoothAdapter.checkBluetoothAddress(address)) {
-							// Get the BluetoothDevice object
-							BluetoothDevice device = mBluetoothAdapter
-									.getRemoteDevice(address);
-
-							// Attempt to connect to the device
-							if (BlueToothServiceUtil.mService == null) {
-								// The service is created once and then reused, so later
-								// connections go through the same instance and handler.
-								BlueToothServiceUtil.mService = new BluetoothService(EditLabelActivity.this, mHandler);
-							}
-							BlueToothServiceUtil.mService.connect(device);
+							// Attempt to connect to the device as the app's connection
+							myApplication.connectDevice(address);
 						}
 					}
 				}
@@ -2794,8 +2787,24 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                             HomeFragment1.printUsbCpcl(Integer.valueOf(et.getText().toString()), usbCtrl, dev);
                         }
                     }
-                }else if(connect_type.equals("wifi")){
-                    // Wi-Fi printing is not handled here
+                }else if(connect_type.equals("wifi")||connect_type.equals("internet")){
+                    // A WiFi printer reports no end of page, so every copy is sent here, the serial
+                    // numbers stepped after each; TSPL sends its labels in rows of the label count.
+                    if(!MyApplication.isWifiConnected){
+                        Toast.makeText(this, R.string.no_connected, Toast.LENGTH_SHORT).show();
+                    }else if(HomeFragment1.labelLL.getChildCount()>0){
+                        num = Integer.parseInt(et.getText().toString());
+                        if(print_command.equals("TSPL")){
+                            homeFragment1.printBimap2(num, "TSPL", w, h, null, Integer.parseInt(HomeFragment1.tv_label_count.getText().toString()), connect_type);
+                        }else{
+                            for(int i=0;i<num;i++){
+                                HomeFragment1.printBimap(1, print_command, w, h, "init", connect_type);
+                                HomeFragment1.nextNumber();
+                            }
+                        }
+                    }else{
+                        Toast.makeText(this, R.string.Cannot_print_blank_label, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }

@@ -553,13 +553,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 				String address = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
 				if (!TextUtils.isEmpty(address)) {
 					if (BluetoothAdapter.checkBluetoothAddress(address)) {
-						// 得到蓝牙设备句柄
-						BluetoothDevice device = EditLabelActivity.mBluetoothAdapter.getRemoteDevice(address);
 						// 连接设备
-						if (BlueToothServiceUtil.mService == null) {
-							BlueToothServiceUtil.mService = new BluetoothService(this, mHandler);
-						}
-						BlueToothServiceUtil.mService.connect(device);
+						myApplication.connectDevice(address);
 					}
 				}
 				break;

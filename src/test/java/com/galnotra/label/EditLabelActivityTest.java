@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -225,9 +226,15 @@ public class EditLabelActivityTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_duiqi).getVisibility());
         editor.findViewById(R.id.bt_right_duiqi).performClick();
         editor.findViewById(R.id.bt_bottom_duiqi).performClick();
+        // Aligned places hold through the next layout of the label
+        HomeFragment1.labelLL.requestLayout();
         idle(0);
         assertEquals(HomeFragment1.labelLL.getWidth(), text.getRight());
         assertEquals(HomeFragment1.labelLL.getHeight(), text.getBottom());
+        editor.findViewById(R.id.bt_top_duiqi).performClick();
+        HomeFragment1.labelLL.requestLayout();
+        idle(0);
+        assertEquals(0, text.getTop());
     }
 
     private static DragScaleView add(Activity editor, int component) {
@@ -295,8 +302,9 @@ public class EditLabelActivityTest {
         for (int i = 0; i < 2; i++) {
             touch(element, MotionEvent.ACTION_DOWN, 30, 10);
             touch(element, MotionEvent.ACTION_UP, 30, 10);
+            idle(100);
         }
-        idle(600);
+        idle(500);
     }
 
     /** Double-taps the element and types the new content into the sheet that opens. */
@@ -352,7 +360,11 @@ public class EditLabelActivityTest {
 
     /** The parts of the bytes that end with the given text, e.g. the pages that each end with "PRINT\r\n". */
     private static List<String> pages(ByteArrayOutputStream received, String end) {
-        String all = new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
+        return pages(received.toByteArray(), end);
+    }
+
+    private static List<String> pages(byte[] received, String end) {
+        String all = new String(received, StandardCharsets.ISO_8859_1);
         List<String> pages = new ArrayList<>(Arrays.asList(all.split(Pattern.quote(end), -1)));
         pages.remove(pages.size() - 1);
         return pages;
@@ -379,6 +391,7 @@ public class EditLabelActivityTest {
         printDialog(1).findViewById(R.id.rl_bluetooth_connect).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, pick.intent).setup().get();
+        shadowOf(list).setCallingActivity(editor.getComponentName());
         shadowOf((ListView) list.findViewById(R.id.lv)).performItemClick(0);
         shadowOf(editor).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         await(() -> "Printer".equals(MyApplication.getIntence().deviceName));
@@ -395,6 +408,26 @@ public class EditLabelActivityTest {
             await(() -> pages(printer, run[1]).size() == 3 && serial.getText().equals(run[2]));
             idle(100);
             assertEquals(run[0], 3, new HashSet<>(pages(printer, run[1])).size());
+        }
+    }
+
+    /** WiFi (connected at the hub): every copy goes out, its serial number stepped; not connected, the dialog says so. */
+    @Test
+    public void wifiPrintSendsEveryCopyInTheChosenCommands() throws Exception {
+        DragScaleView serial = add(editor, R.id.rl_liushuihao);
+        setting("connect_type", "internet");
+        printDialog(1).findViewById(R.id.bt_confirm).performClick();
+        assertEquals(editor.getString(R.string.no_connected), ShadowToast.getTextOfLatestToast());
+        try (WifiPrinter printer = PrinterLinksTest.wifiPrinterOn9100()) {
+            new PrinterLinksTest().connectByIp(printer);
+            String[][] runs = {{"ESC", "\u001bJ0\u001dVB\u0001\n\u001b@", "04"}, {"CPCL", "PRINT\r\n", "07"}, {"TSPL", "PRINT 1,1\n", "10"}};
+            for (String[] run : runs) {
+                setting("print_command", run[0]);
+                printDialog(3).findViewById(R.id.bt_confirm).performClick();
+                await(() -> pages(printer.received(), run[1]).size() == 3);
+                assertEquals(run[0], 3, new HashSet<>(pages(printer.received(), run[1])).size());
+                assertEquals(run[2], serial.getText());
+            }
         }
     }
 

@@ -250,7 +250,7 @@ public class PrinterLinksTest {
     }
 
     /** Home's device button: the IP dialog, the printer's address typed, confirmed. */
-    private HomeActivity connectByIp(WifiPrinter printer) throws Exception {
+    HomeActivity connectByIp(WifiPrinter printer) throws Exception {
         onWifi();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(R.drawable.disconnected, icon(home));

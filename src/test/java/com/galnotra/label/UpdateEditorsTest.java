@@ -194,6 +194,21 @@ public class UpdateEditorsTest {
         assertEquals("decrease", element.getDibian_type());
     }
 
+    /** Back from the editor without saving leaves the counter as it was saved. */
+    @Test
+    public void backWithoutSavingChangesNothing() {
+        DragScaleView element = add(R.id.rl_liushuihao);
+        UpdateTextActivity text = open(element, UpdateTextActivity.class);
+        ((EditText) text.findViewById(R.id.et_tv_guding_or_init)).setText("007");
+        ((EditText) text.findViewById(R.id.et_prefix)).setText("No.");
+        ((EditText) text.findViewById(R.id.et_Suffix)).setText("#");
+        text.findViewById(R.id.rl_save).performClick();
+        assertEquals("No.007#", back(text).getText());
+        text = open(element, UpdateTextActivity.class);
+        text.findViewById(R.id.bt_back).performClick();
+        assertEquals("No.007#", back(text).getText());
+    }
+
     @Test
     public void dateFormatAndValue() {
         UpdateTimeTextActivity time = open(add(R.id.rl_time), UpdateTimeTextActivity.class);

@@ -3681,12 +3681,20 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
     public void moveTop(View v) {
         FrameLayout f = (FrameLayout) this.getParent();
         Log.e("moveCenterY", f.getHeight() + "--" + v.getHeight());
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+        layoutParams.setMargins(v.getLeft(), 0, v.getRight(), v.getHeight());
+        layoutParams.width = getMeasuredWidth();
+        layoutParams.height = getMeasuredHeight();
         v.layout(v.getLeft(), 0, v.getRight(), v.getHeight());
     }
 
     public void moveBootom(View v) {
         FrameLayout f = (FrameLayout) this.getParent();
         Log.e("moveCenterY", f.getHeight() + "--" + v.getHeight());
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+        layoutParams.setMargins(v.getLeft(), f.getHeight() - v.getHeight(), v.getRight(), f.getHeight());
+        layoutParams.width = getMeasuredWidth();
+        layoutParams.height = getMeasuredHeight();
         v.layout(v.getLeft(), f.getHeight() - v.getHeight(), v.getRight(), f.getHeight());
     }
 
