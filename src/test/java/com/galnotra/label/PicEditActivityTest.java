@@ -85,10 +85,11 @@ public class PicEditActivityTest {
         return ((BitmapDrawable) canvas.getBackground()).getBitmap();
     }
 
+    /** A tap in the middle of the view (its top-left corner is the delete button). */
     private static void tap(View view) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.getWidth() / 2, view.getHeight() / 2, 0));
     }
 
     /** Rotate, adjust hue, saturation and brightness, add a text and edit it: the picture sent to print shows it all. */
@@ -112,9 +113,11 @@ public class PicEditActivityTest {
         edit.findViewById(R.id.bt_hide_tiaojie).performClick();
 
         edit.findViewById(R.id.rl_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         DragScaleView1 text = (DragScaleView1) canvas.getChildAt(0);
         assertEquals("12345678", text.getText());
         tap(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         tap(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // a double tap: the text's bottom sheet
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -130,6 +133,24 @@ public class PicEditActivityTest {
         assertEquals(1080, printed.getWidth());
         assertTrue(printed.getHeight() > printed.getWidth());
         assertEquals(0, Color.red(printed.getPixel(540, printed.getHeight() - 20)), 8);
+    }
+
+    /** A text item dragged by a finger moves with it. */
+    @Test
+    public void dragMovesATextItem() throws Exception {
+        PicEditActivity edit = fromHome(Color.RED);
+        edit.findViewById(R.id.rl_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout canvas = edit.findViewById(R.id.fl_edit_bg);
+        DragScaleView1 text = (DragScaleView1) canvas.getChildAt(0);
+        int left = text.getLeft(), top = text.getTop(), x = text.getWidth() / 2, y = text.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 60, y + 60, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 60, y + 60, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left + 60, text.getLeft());
+        assertEquals(top + 60, text.getTop());
     }
 
     /** Crop: the crop screen opens on the picture, a corner drag and OK bring the cropped picture back as the canvas. */
