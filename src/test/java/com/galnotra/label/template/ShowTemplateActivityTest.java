@@ -85,7 +85,10 @@ public class ShowTemplateActivityTest {
     }
 
     public static View cell(Activity list, int position) {
-        GridView gv = list.findViewById(R.id.gv);
+        return cell((GridView) list.findViewById(R.id.gv), position);
+    }
+
+    private static View cell(GridView gv, int position) {
         gv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         gv.layout(0, 0, 1080, 1920);
@@ -147,6 +150,31 @@ public class ShowTemplateActivityTest {
         assertEquals("text", element.getType());
         assertEquals("12345678", element.getText());
         assertEquals(saved.getWidth(), element.getLayoutParams().width);
+    }
+
+    /** Templates, a category: its built-in template is listed with its size and opens with its elements. */
+    @Test
+    public void builtInTemplateListsAndOpens() {
+        ShowTemplateActivity list = openMyLabels();
+        list.findViewById(R.id.rb_mode).performClick();
+        list.findViewById(R.id.rb_en_cable).performClick();
+        GridView gv = list.findViewById(R.id.gv_mode);
+        View cell = cell(gv, 0);
+        assertEquals(1, gv.getAdapter().getCount());
+        assertEquals("Cable", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("40x30", ((TextView) cell.findViewById(R.id.tv_size)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) cell.findViewById(R.id.iv)).getDrawable()).getBitmap());
+
+        gv.performItemClick(cell, 0, 0);
+        Robolectric.buildActivity(EditLabelActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40x30", HomeFragment1.tv_size.getText().toString());
+        assertEquals(2, HomeFragment1.labelLL.getChildCount());
+        DragScaleView text = (DragScaleView) HomeFragment1.labelLL.getChildAt(0);
+        DragScaleView code = (DragScaleView) HomeFragment1.labelLL.getChildAt(1);
+        assertEquals("Rack A1 port 12", text.getText());
+        assertEquals("CODE_128", code.getType());
+        assertEquals("CBL-0012", code.getText());
     }
 
     /** "New label" in my labels and in print records: the label made opens in the editor. */
