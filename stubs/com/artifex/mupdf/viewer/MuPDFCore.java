@@ -35,6 +35,14 @@ public class MuPDFCore {
         renderer = new PDFRenderer(document);
     }
 
+    public synchronized void onDestroy() {
+        try {
+            document.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public int countPages() {
         return document.getNumberOfPages();
     }

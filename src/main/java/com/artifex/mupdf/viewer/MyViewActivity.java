@@ -43,4 +43,12 @@ public class MyViewActivity extends Activity {
         iv.setImageBitmap(bitmap);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (core != null)
+            core.onDestroy();
+        core = null;
+        super.onDestroy();
+    }
 }
