@@ -309,6 +309,9 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
 
             }
             width = Integer.parseInt(str_w);
+            if (width == 0) {
+                width = 15;
+            }
             // Each refit starts from rl's full size, not from the previous box size, so repeated
             // edits do not shrink the box step by step.
             labelLLWidth = rl.getWidth();
@@ -371,10 +374,10 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
             if (after < count) {
                 isDeleting = true;
             }
-            // This records the replaced range, as start plus the number of old characters, for
+            // This records the inserted range, as start plus the number of new characters, for
             // afterTextChanged to use.
             startPosition = start;
-            endPosition = start + count;
+            endPosition = start + after;
         }
 
         @Override
@@ -385,21 +388,25 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
                 str_w = "0.6";
                 et_w.setHint("0.6");
             } else {
-                // Besides empty input, "0" and "0." fall back to 0.6 inch (15 preview units) while
-                // a number is still being typed.
+                // Besides empty input, "0", "0." and "." fall back to 0.6 inch (15 preview units)
+                // while a number is still being typed.
                 if (!et_w.getText().toString().equals("0") &&
-                        !et_w.getText().toString().equals("0.")) {
+                        !et_w.getText().toString().equals("0.") &&
+                        !et_w.getText().toString().equals(".")) {
                     str_w = et_w.getText().toString();
                 }
             }
 
             width = (int) (Float.parseFloat(str_w)*25);
+            if (width == 0) {
+                width = 15;
+            }
 
             if (TextUtils.isEmpty(et_h.getText().toString())) {
                 str_w = "0.6";
                 heigth = (int) (Float.parseFloat(str_w)*25);
             } else {
-                if(et_h.getText().toString().equals("0")){
+                if(et_h.getText().toString().equals("0") || et_h.getText().toString().equals(".")){
                     str_w = "0.6";
                     heigth = (int) (Float.parseFloat(str_w)*25);
                 }else{
@@ -491,7 +498,7 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
             Log.e("onTextChanged", et_h.getText().toString());
             String str_w = "15";
             // Only an empty height falls back to 15 here. The width fallback of 15 applies to an
-            // empty width field or a plain "0", as in the width watcher.
+            // empty width field or a zero width, as in the width watcher.
             if (TextUtils.isEmpty(et_h.getText().toString())) {
                 str_w = "15";
                 et_h.setHint("15");
@@ -504,6 +511,9 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
                 width = Integer.parseInt("15");
             } else {
                 width = Integer.parseInt(et_w.getText().toString().trim());
+            }
+            if (width == 0) {
+                width = 15;
             }
 
             labelLLWidth = rl.getWidth();
@@ -567,27 +577,30 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
                 isDeleting = true;
             }
             startPosition = start;
-            endPosition = start + count;
+            endPosition = start + after;
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.e("onTextChanged-h", et_h.getText().toString());
-            // An empty height falls back to 0.6 inch, and an empty width, "0" or "0." is treated the
-            // same way, as in the width watcher.
+            // An empty height or "." falls back to 0.6 inch, and an empty width, "0", "0." or "." is
+            // treated the same way, as in the width watcher.
             String str_w = "0.6";
             if (TextUtils.isEmpty(et_h.getText().toString())) {
                 str_w = "0.6";
                 et_h.setHint("0.6");
-            } else {
+            } else if (!et_h.getText().toString().equals(".")) {
                 str_w = et_h.getText().toString();
             }
 
             if (TextUtils.isEmpty(et_w.getText().toString()) || et_w.getText().toString().equals("0")
-                    || et_w.getText().toString().equals("0.")) {
+                    || et_w.getText().toString().equals("0.") || et_w.getText().toString().equals(".")) {
                 width = (int) (Float.parseFloat("0.6")*25);
             } else {
                 width = (int) (Float.parseFloat(et_w.getText().toString().trim())*25);
+            }
+            if (width == 0) {
+                width = 15;
             }
             heigth = (int) (Float.parseFloat(str_w)*25);
             labelLLWidth = rl.getWidth();
@@ -1061,6 +1074,7 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
                     // Empty fields, and a zero width, are filled with the unit's default before the
                     // size string is built, so the size always has both parts, e.g. "15x15" or
                     // "0.6x0.6".
+                    units = sp.getString("units", "mm");
                     if(TextUtils.isEmpty(str_w) || Float.parseFloat(str_w) == 0){
                         if(units.equals("mm")){
                             et_w.setText("15");

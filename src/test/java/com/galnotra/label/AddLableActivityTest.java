@@ -135,4 +135,29 @@ public class AddLableActivityTest {
         assertEquals("mm", add.getSharedPreferences("setting", 0).getString("units", ""));
         assertEquals("40x31", shadowOf(add).getNextStartedActivity().getStringExtra("size"));
     }
+
+    /**
+     * In inches, a lone point or a zero width while typing leaves the screen up, a second decimal
+     * is taken off again, and an empty width goes out as 0.6 inch.
+     */
+    @Test
+    public void inchFieldsWhileTyping() {
+        AddLableActivity add = openFromHome();
+        add.findViewById(R.id.rl_danwei).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_two)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        EditText w = add.findViewById(R.id.et_w);
+        EditText h = add.findViewById(R.id.et_h);
+        w.setText(".");
+        h.setText(".");
+        h.setText("1");
+        w.setText("0.0");
+        w.setText("1.2");
+        w.getText().append("5");
+        assertEquals("1.2", w.getText().toString());
+        w.setText("");
+        ((EditText) add.findViewById(R.id.et_label_name)).setText("tag");
+        add.findViewById(R.id.bt_new_build).performClick();
+        assertEquals("0.6x1", shadowOf(add).getNextStartedActivity().getStringExtra("size"));
+    }
 }
