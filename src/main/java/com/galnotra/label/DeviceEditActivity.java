@@ -620,7 +620,7 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
                     Log.e("onClick", dragScaleView.getText_type());
                     // Only items whose text type is "计数器" change. The prefix and suffix are
                     // stripped and the rest is parsed as an integer. Example: prefix "No." and
-                    // suffix "#" turn "No.7#" into 7, then into "No.8#". replace removes every
+                    // suffix "#" turn "No.7#" into 7, then into "No.6#". replace removes every
                     // occurrence, not only those at the ends, and a remainder that is not an
                     // integer throws NumberFormatException.
                     if (dragScaleView.getText_type().equals("计数器")) {
@@ -629,7 +629,7 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
                         String text = dragScaleView.getText();
                         text = text.replace(prefix, "");
                         text = text.replace(suffix, "");
-                        int i = Integer.valueOf(text) + 1;
+                        int i = Integer.valueOf(text) - 1;
 
                         dragScaleView.setText(prefix + i + suffix);
                     }
@@ -643,7 +643,7 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
             public void onClick(View v) {
                 if (dragScaleView != null) {
                     Log.e("onClick", dragScaleView.getText_type());
-                    // Same counter step as the left arrow, which also raises the value by one.
+                    // Same counter step as the left arrow, but this one raises the value by one.
                     if (dragScaleView.getText_type().equals("计数器")) {
 
                         String prefix = dragScaleView.getPrefix();
@@ -1433,10 +1433,10 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
         canvas.save();
         canvas.restore();
         // Width is fixed at 384 pixels and the height keeps the aspect ratio, rounded up to whole
-        // groups of 8 rows with the group count then multiplied by 10. Example: a 400x300 canvas
-        // gives 300*384/400 = 288, (288+7)/8 = 36, 36*10 = 360, so the thumbnail is 384x360. A
+        // groups of 8 rows with the group count then multiplied by 8. Example: a 400x300 canvas
+        // gives 300*384/400 = 288, (288+7)/8 = 36, 36*8 = 288, so the thumbnail is 384x288. A
         // canvas bitmap of width 0 would divide by zero here.
-        Bitmap bitmap = ThumbnailUtils.extractThumbnail(BMP, 384, (BMP.getHeight() * 384 / BMP.getWidth() + 7) / 8 * 10);
+        Bitmap bitmap = ThumbnailUtils.extractThumbnail(BMP, 384, (BMP.getHeight() * 384 / BMP.getWidth() + 7) / 8 * 8);
         // The order is scale, then grayscale, then the Floyd dithering step. Print_BMP receives
         // only the final bitmap.
         bitmap = BmpUtil.toGrayscale(bitmap);
@@ -1539,7 +1539,7 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
                 if (m != null && dragScaleView != null) {
                     Log.e("myApplication", m.dragScaleView.getType());
                     if (m.dragScaleView.getType().equals("barcode")) {
-                        if (m.dragScaleView.getType().equals("固定内容")) {
+                        if (m.dragScaleView.getText_type().equals("固定内容")) {
                             dragScaleView.setText_type("固定内容");
                             dragScaleView.setGuding_or_init("固定内容");
                             dragScaleView.setType("barcode");
@@ -1565,7 +1565,7 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
                 if (m != null && dragScaleView != null) {
                     Log.e("myApplication", m.dragScaleView.getType());
                     if (m.dragScaleView.getType().equals("CODE_128")) {
-                        if (m.dragScaleView.getType().equals("固定内容")) {
+                        if (m.dragScaleView.getText_type().equals("固定内容")) {
                             dragScaleView.setText_type("固定内容");
                             dragScaleView.setGuding_or_init("固定内容");
                             dragScaleView.setType("CODE_128");
@@ -1619,6 +1619,9 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
                 }
                 break;
             case CAMERA_RESULT_CODE:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 //裁剪图片
                 PicTrueUtil.getInstance(context).cropPic(PicTrueUtil.getInstance(context).getImageContentUri(file), CROP_RESULT_CODE);
                 break;
