@@ -590,10 +590,10 @@ public class DeviceEditActivity1 extends BaseActivity {
         canvas.save();
         canvas.restore();
         // Scales to 384 px wide, with a height taken from the aspect ratio, rounded up to a
-        // multiple of 8 and then multiplied by 10. For a 700 x 700 capture: 384*700/700 = 384,
-        // (384+7)/8 = 48, and 48*10 = 480, so the result is 384 x 480. All of this is integer
-        // arithmetic, and a zero-width capture throws ArithmeticException.
-        bitmap = ThumbnailUtils.extractThumbnail(bitmap, 384, (384 * bitmap.getHeight() / bitmap.getWidth() + 7) / 8 * 10);
+        // multiple of 8. For a 700 x 700 capture: 384*700/700 = 384, (384+7)/8 = 48, and
+        // 48*8 = 384, so the result is 384 x 384. All of this is integer arithmetic, and a
+        // zero-width capture throws ArithmeticException.
+        bitmap = ThumbnailUtils.extractThumbnail(bitmap, 384, (384 * bitmap.getHeight() / bitmap.getWidth() + 7) / 8 * 8);
         bitmap = BmpUtil.toGrayscale(bitmap);
         bitmap = BmpUtil.convertGreyImgByFloyd(bitmap);
     }
@@ -642,6 +642,9 @@ public class DeviceEditActivity1 extends BaseActivity {
                 }
                 break;
             case CAMERA_RESULT_CODE:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // Uses the file returned when the camera was opened, so the camera path only works
                 // after one of the "拍照" choices has set it.
                 PicTrueUtil.getInstance(context).cropPic(PicTrueUtil.getInstance(context).getImageContentUri(file), CROP_RESULT_CODE);
