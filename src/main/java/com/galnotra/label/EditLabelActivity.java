@@ -1687,8 +1687,8 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                     int cut_num = Integer.parseInt(homeFragment1.tv_label_count.getText().toString());
                     // tv_size must read "WIDTHxHEIGHT". For example, "40x30" gives width 40 and
                     // height 30. Text without an "x" throws on index 1.
-                    int width = Integer.parseInt(url1.split("x")[0]);
-                    int height = Integer.parseInt(url1.split("x")[1]);
+                    int width = sp.getString("units", "mm").equals("mm") ? Integer.parseInt(url1.split("x")[0]) : DensityUtil.inchToMm(Double.valueOf(url1.split("x")[0]));
+                    int height = sp.getString("units", "mm").equals("mm") ? Integer.parseInt(url1.split("x")[1]) : DensityUtil.inchToMm(Double.valueOf(url1.split("x")[1]));
                     String direction = sp.getString("print_direction", "normal");
                     boolean isTimer = isTimer();
                     // Every completed send with one copy on a timer label decrements num. Timer
@@ -1829,6 +1829,13 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
     private void checkPermissions(String... permissions) {
 
         List<String> needRequestPermissionList = findDeniedPermissions(permissions);
+        // Background location is asked for on its own, once the foreground location permissions
+        // are no longer pending.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && null != needRequestPermissionList
+                && (needRequestPermissionList.contains(Manifest.permission.ACCESS_FINE_LOCATION)
+                || needRequestPermissionList.contains(Manifest.permission.ACCESS_COARSE_LOCATION))) {
+            needRequestPermissionList.remove(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        }
         if (null != needRequestPermissionList
                 && needRequestPermissionList.size() > 0) {
             ActivityCompat.requestPermissions(this,
@@ -1894,7 +1901,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
         et = root.findViewById(R.id.et);
         et.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         et1 = root.findViewById(R.id.et1);
-        et.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        et1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         tv_name = root.findViewById(R.id.tv_connect_state);
         // connectWay must not be null. For "wifi", both rows keep their layout visibility.
         if (connectWay.equals("bluetooth")) {
@@ -2585,7 +2592,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
             Log.e("lable_count",""+lable_count);
             // When nothing is stored, the defaults are a Bluetooth connection and the TSPL command
             // set.
-            String connect_type = sp.getString("connect_type", "bluetooth");
+            connect_type = sp.getString("connect_type", "bluetooth");
             String print_command = sp.getString("print_command", "TSPL");
             Log.e("print_command_comfirm",print_command);
             sp.getString("print_type", "bill");
