@@ -298,6 +298,9 @@ public class LabelUpdateActivity extends BaseActivity implements View.OnClickLis
                         heigth = Integer.parseInt(et_h.getText().toString().trim());
                     }
                     width = Integer.parseInt(value);
+                    if (width == 0) {
+                        return;
+                    }
 
                     // Each edit starts from rl's full size rather than labelLL's current size, so
                     // successive edits do not shrink the preview step by step.
@@ -380,6 +383,9 @@ public class LabelUpdateActivity extends BaseActivity implements View.OnClickLis
                         width = Integer.parseInt("15");
                     } else {
                         width = Integer.parseInt(et_w.getText().toString().trim());
+                    }
+                    if (width == 0) {
+                        return;
                     }
 
                     labelLLWidth = rl.getWidth();
@@ -471,20 +477,27 @@ public class LabelUpdateActivity extends BaseActivity implements View.OnClickLis
                         value = et_w.getText().toString();
                     }
 
-                    float width1 = Float.parseFloat(value);
-                    // The same x25 scaling as in the initial sizing, so 0.6 inch gives 15, the
-                    // same default as the mm fields.
-                    width = (int) (width1 * 25);
+                    try {
+                        float width1 = Float.parseFloat(value);
+                        // The same x25 scaling as in the initial sizing, so 0.6 inch gives 15, the
+                        // same default as the mm fields.
+                        width = (int) (width1 * 25);
 
-                    String h;
-                    if (TextUtils.isEmpty(et_h.getText().toString())) {
-                        h = "0.6";
-                        float fheight = Float.parseFloat(h);
-                        heigth = (int) (fheight * 25);
-                    } else {
-                        h = et_h.getText().toString().trim();
-                        float fheight = Float.parseFloat(h);
-                        heigth = (int) (fheight * 25);
+                        String h;
+                        if (TextUtils.isEmpty(et_h.getText().toString())) {
+                            h = "0.6";
+                            float fheight = Float.parseFloat(h);
+                            heigth = (int) (fheight * 25);
+                        } else {
+                            h = et_h.getText().toString().trim();
+                            float fheight = Float.parseFloat(h);
+                            heigth = (int) (fheight * 25);
+                        }
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    if (width == 0) {
+                        return;
                     }
 
                     labelLLWidth = rl.getWidth();
@@ -592,15 +605,22 @@ public class LabelUpdateActivity extends BaseActivity implements View.OnClickLis
                     }
 
 
-                    if (TextUtils.isEmpty(et_w.getText().toString())) {
-                        float width1 = Float.parseFloat("0.6");
-                        width = (int) (width1 * 25);
-                    } else {
-                        float width1 = Float.parseFloat(et_w.getText().toString().trim());
-                        width = (int) (width1 * 25);
+                    try {
+                        if (TextUtils.isEmpty(et_w.getText().toString())) {
+                            float width1 = Float.parseFloat("0.6");
+                            width = (int) (width1 * 25);
+                        } else {
+                            float width1 = Float.parseFloat(et_w.getText().toString().trim());
+                            width = (int) (width1 * 25);
+                        }
+                        float height = Float.parseFloat(value);
+                        heigth = (int) (height * 25);
+                    } catch (NumberFormatException e) {
+                        return;
                     }
-                    float height = Float.parseFloat(value);
-                    heigth = (int) (height * 25);
+                    if (width == 0) {
+                        return;
+                    }
 
                     labelLLWidth = rl.getWidth();
                     labelLLHight = rl.getHeight();
@@ -719,11 +739,10 @@ public class LabelUpdateActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Rebuilds the list on every open from the checked shape, with units read fresh from
-     * preferences, so a units change in settings applies on the next open.
+     * Rebuilds the list on every open from the checked shape. Presets are filled in the units the
+     * size fields were set up for in initData.
      */
     public void showSelectDialog() {
-        units = sp.getString("units", "mm");
         if (rb_jux.isChecked()) {
             list = getMoreSizeData();
         } else {
