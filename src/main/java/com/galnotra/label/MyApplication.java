@@ -128,7 +128,10 @@ public class MyApplication extends MultiDexApplication {
 
         AppCR.init(this, true);
         sp = getSharedPreferences("setting", 0);
-        path = getExternalFilesDir("").getAbsolutePath();
+        File extFilesDir = getExternalFilesDir("");
+        if (extFilesDir != null) {
+            path = extFilesDir.getAbsolutePath();
+        }
         Log.e("myapp", path);
         context = this;
         // getContext and getIntence return null until these two assignments have run.
@@ -548,6 +551,7 @@ public class MyApplication extends MultiDexApplication {
 
                     break;
                 case 4:
+                    isWifiConnected = false;
                     connFlag = 0;
                     intent.setAction("wifi_disconnected");
                     sendBroadcast(intent);
@@ -557,6 +561,7 @@ public class MyApplication extends MultiDexApplication {
                     Toast.makeText(getApplicationContext(),
                             "disConnect the WIFIl", Toast.LENGTH_SHORT).show();
 
+                    isWifiConnected = false;
                     connFlag = 0;
                     intent.setAction("wifi_disconnected");
                     sendBroadcast(intent);
@@ -636,6 +641,9 @@ public class MyApplication extends MultiDexApplication {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                if (revThred == this) {
+                    revThred = null;
+                }
             }
         }
     }
