@@ -100,6 +100,10 @@ public class PagerSettingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (usbCtrl != null) {
+            usbCtrl.close();
+            usbCtrl = null;
+        }
         super.onDestroy();
     }
 
@@ -184,9 +188,9 @@ public class PagerSettingActivity extends BaseActivity implements View.OnClickLi
         rl_num.setVisibility(View.GONE);
 
         final EditText et_ip=(EditText)root.findViewById(R.id.et_ip);
-        et_ip.setSelection(et_ip.getText().toString().trim().length());
         // Shows the last saved IP, or this default when none has been saved.
         et_ip.setText(sp.getString("ip","10.10.100.254"));
+        et_ip.setSelection(et_ip.getText().toString().trim().length());
 
         Button bt_confirm = (Button)root.findViewById(R.id.bt_confirm);
         bt_confirm.setOnClickListener(new View.OnClickListener() {
