@@ -140,10 +140,13 @@ public class PdfActivity1 extends BaseActivity implements View.OnClickListener {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rb_all:
+                        if (adapter != null) {
+                            adapter.setData(list);
+                        }
                         break;
                     case R.id.rb_word:
                         // Restores the list from the last load, undoing a search filter; choosing
-                        // rb_all changes nothing.
+                        // rb_all does the same.
                         if (adapter != null) {
                             adapter.setData(list);
                         }
@@ -417,13 +420,14 @@ public class PdfActivity1 extends BaseActivity implements View.OnClickListener {
                     public void callBack(List<String> docList) {
                         dismissProgress();
                         if (docList != null && docList.size() > 0) {
-                            // New results are applied only if an adapter already exists, which is
-                            // only the case when the first load in onCreate found at least one
-                            // file.
+                            // New results go to the existing adapter, or a new adapter is set up
+                            // when the first load in onCreate found no file.
+                            list = docList;
+                            all_data=docList;
                             if (adapter != null) {
-                                list = docList;
-                                all_data=docList;
                                 adapter.setData(docList);
+                            } else {
+                                onLoad();
                             }
                         }
                         for (String selectFileBean : docList) {
