@@ -154,7 +154,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                         });
         // Fits fl_edit_bg to the bitmap's aspect ratio once rl has been measured. initData runs
         // later in onCreate but before any frame, so print_bitmap is already set here. If the file
-        // could not be decoded, print_bitmap is null and getWidth throws.
+        // could not be decoded, print_bitmap is null and the canvas keeps its layout size.
         rl.getViewTreeObserver()
                 .addOnPreDrawListener(
                         new ViewTreeObserver.OnPreDrawListener() {
@@ -165,6 +165,9 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                                 int height = rl.getHeight();
                                 rl.getViewTreeObserver().removeOnPreDrawListener(this);
                                 Log.e("addOnPreDrawListener", width + "--" + height);
+                                if (print_bitmap == null) {
+                                    return true;
+                                }
                                 int w2 = print_bitmap.getWidth();
                                 int h2 = print_bitmap.getHeight();
 
@@ -817,7 +820,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                     }
 
                 }
-                BitmapDrawable bitmap = new BitmapDrawable(print_bitmap);
+                BitmapDrawable bitmap = new BitmapDrawable(handleImageEffect(print_bitmap, mHue, mSaturation, mLum));
                 fl_edit_bg.setBackground(bitmap);
             }
         } else if (v.getId() == R.id.ll_print_direction) {
@@ -957,7 +960,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                     Log.e("copyView", copyView.getText_font());
                     dragScaleView1.setAngle(copyView.getAngle());
                     dragScaleView1.setTextsize(copyView.getTextsize());
-                    dragScaleView1.setText_style(copyView.getText_type());
+                    dragScaleView1.setText_type(copyView.getText_type());
                     dragScaleView1.setText_style(copyView.getText_style());
                     dragScaleView1.setText_font(copyView.getText_font());
                 }
@@ -1301,7 +1304,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                         }
 
                     }
-                    BitmapDrawable bitmap = new BitmapDrawable(print_bitmap);
+                    BitmapDrawable bitmap = new BitmapDrawable(handleImageEffect(print_bitmap, mHue, mSaturation, mLum));
                     fl_edit_bg.setBackground(bitmap);
                     iv_add.setVisibility(View.GONE);
                 }
@@ -1314,10 +1317,9 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
      */
     private Bitmap getBitmap(String url) {
         Bitmap bitmap = null;
-        try {
-            InputStream in = new FileInputStream(url);
+        try (InputStream in = new FileInputStream(url)) {
             bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -1464,9 +1466,13 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (path.exists()) {
                 // ContentValues用于储存需要操作的字段信息
                 ContentValues values = new ContentValues();
