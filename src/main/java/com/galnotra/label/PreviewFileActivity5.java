@@ -70,7 +70,7 @@
  * it through getPrintBitmap1 using the typed width and height. revMsgThread polls the wifi link
  * every 20 ms and hands each received byte to wifiHandler. SendMoreData walks pages start..end,
  * takes each image from cropUrls or paths, rotates it by the chosen direction and calls
- * printWifiTspl. The `bitmap` field is shared by the pager and the print thread, and num, file,
+ * printWifiTspl. The `bitmap` field is used by the print thread, and num, file,
  * start, end and isCrop must be set before either one runs.
  */
 package com.galnotra.label;
@@ -1164,6 +1164,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        releaseWakeLock();
         myApplication.isPdfPrint = false;
         sp.edit().putString("isPdf", "").commit();
         if (usbCtrl != null) {
@@ -1480,13 +1481,13 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                     PreviewFileActivity5.usbCtrl.getPermission(dev);
                 }
             }
-        } else if (v.getId() == R.id.bt_add) {
+        } else if (v.getId() == R.id.bt_add && et_print_count != null) {
             // The copy count goes up with no limit. The reduce button below stops at 1, so these
             // buttons never take the count under 1. For example, 1 stays 1 on reduce and becomes 2
             // on add.
             int count = Integer.valueOf(et_print_count.getText().toString());
             et_print_count.setText(count + 1 + "");
-        } else if (v.getId() == R.id.bt_reduce) {
+        } else if (v.getId() == R.id.bt_reduce && et_print_count != null) {
             int count = Integer.valueOf(et_print_count.getText().toString());
             if (count > 1) {
                 et_print_count.setText(count - 1 + "");
@@ -1510,6 +1511,14 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
             int length = Integer.valueOf(et_h.getText().toString());
             if (length > 1) {
                 et_h.setText(length - 1 + "");
+            }
+        } else if (v.getId() == R.id.bt_ticket_h_add) {
+            int ticketH = Integer.valueOf(et_ticket_h.getText().toString());
+            et_ticket_h.setText(ticketH + 1 + "");
+        } else if (v.getId() == R.id.bt_ticket_h_reduce) {
+            int ticketH = Integer.valueOf(et_ticket_h.getText().toString());
+            if (ticketH > 1) {
+                et_ticket_h.setText(ticketH - 1 + "");
             }
         } else if (v.getId() == R.id.bt_pre) {
             // Direction comes from the saved preference. "0", "1", "2" and "3" rotate by 0, 90,
@@ -1929,9 +1938,9 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // This single-page call passes width and height from
-                                                    // et_w and et_h, not esc_w and esc_h.
-                                                    printBimapLanya(Integer.parseInt(et_print_count.getText().toString()), "ESC", width, height, bitmap, "111", "22");
+                                                    // This single-page call passes esc_w and esc_h, like
+                                                    // the range loop.
+                                                    printBimapLanya(Integer.parseInt(et_print_count.getText().toString()), "ESC", esc_w, esc_h, bitmap, "111", "22");
                                                 }
                                             }).start();
                                         } else {
@@ -1985,7 +1994,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                                                             }
                                                         }
 
-                                                        // Unlike the single-page call, the range loop passes
+                                                        // Like the single-page call, the range loop passes
                                                         // esc_w and esc_h.
                                                         printBimapLanya(Integer.parseInt(et_print_count.getText().toString()), "ESC", esc_w, esc_h, bitmap, "222", "sss");
                                                         try {
@@ -3933,7 +3942,11 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                     }
                     // The float is multiplied by 25 and truncated. Example: "0.6" gives 15,
                     // matching the mm fallback, and "2.5" gives 62.5, which becomes 62.
-                    w = (int) ((Float.parseFloat(s1)) * 25);
+                    try {
+                        w = (int) ((Float.parseFloat(s1)) * 25);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     // The height is resolved with the same 0.6 fallback and factor, so an empty
                     // height still yields 15.
@@ -3943,7 +3956,11 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                         if(et_h.getText().toString().equals("0") || et_h.getText().toString().equals("0.")){
                             h = (int) ((Float.parseFloat("0.6")) * 25);
                         }else {
-                            h = (int) ((Float.parseFloat(et_h.getText().toString().trim())) * 25);
+                            try {
+                                h = (int) ((Float.parseFloat(et_h.getText().toString().trim())) * 25);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                         }
                     }
                     // The redraw path matches the mm watchers; only the way w and h are obtained
@@ -3985,7 +4002,12 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                     }
                     // Values above 10 are replaced with "10.0". The replace re-enters the watcher,
                     // and 10.0 then passes both checks. Example: typing "12" yields "10.0".
-                    double value = Double.parseDouble(s.toString());
+                    double value;
+                    try {
+                        value = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     Log.e("afterTextChanged","afterTextChanged:=="+value);
                     if (value > 10) {
                         int length = s.length();
@@ -4027,7 +4049,11 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                         }
                     }
                     // Same conversion as the width: "0.6" gives 15 and "4" gives 100.
-                    h = (int) ((Float.parseFloat(s2)) * 25);
+                    try {
+                        h = (int) ((Float.parseFloat(s2)) * 25);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     // The width takes the 0.6 fallback here, so a height edit can redraw even
                     // while the width field is blank.
@@ -4037,7 +4063,11 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                         if(et_w.getText().toString().equals("0") || et_w.getText().toString().equals("0.")){
                             w = (int) ((Float.parseFloat("0.6")) * 25);
                         }else{
-                            w = (int) ((Float.parseFloat(et_w.getText().toString().trim())) * 25);
+                            try {
+                                w = (int) ((Float.parseFloat(et_w.getText().toString().trim())) * 25);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                         }
                     }
 
@@ -4072,7 +4102,12 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                             s.delete(index + 2, text.length());
                         }
                     }
-                    double value = Double.parseDouble(s.toString());
+                    double value;
+                    try {
+                        value = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     Log.e("afterTextChanged","afterTextChanged:=="+value);
                     // Clamp the height to at most 10, mirroring the width field.
                     if (value > 10) {
@@ -4408,6 +4443,10 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
             // The content URI is turned into a filesystem path because the renderer below opens a
             // File.
             String filePathFromContentUri = getFilePathFromContentUri(this, uri);
+            if (filePathFromContentUri == null) {
+                finish();
+                return;
+            }
             this.file = new File(filePathFromContentUri);
             Log.e("onCreate5",filePathFromContentUri);
         }else {
@@ -4508,6 +4547,10 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                 // Files are opened in list order and their page counts summed. Example: files of 3
                 // and 4 pages give pageCount 7, a range end of 7 and the indicator "1/7".
                 for (int i = 0; i < urls.size(); i++) {
+                    if (renderer != null) {
+                        renderer.close();
+                        renderer = null;
+                    }
                     renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(urls.get(i).getUrl()), ParcelFileDescriptor.MODE_READ_ONLY));
                     pageCount+=renderer.getPageCount();
                 }
@@ -4603,12 +4646,16 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                 // the other type.
                 String w=et_w.getText().toString();
                 String h=et_h.getText().toString();
-                if(units.equals("mm")){
-                    sp.edit().putInt("pdf_w",Integer.valueOf(w)).commit();
-                    sp.edit().putInt("pdf_h",Integer.valueOf(h)).commit();
-                }else{
-                    sp.edit().putFloat("pdf_w1",Float.valueOf(w)).commit();
-                    sp.edit().putFloat("pdf_h1",Float.valueOf(h)).commit();
+                try {
+                    if(units.equals("mm")){
+                        sp.edit().putInt("pdf_w",Integer.valueOf(w)).commit();
+                        sp.edit().putInt("pdf_h",Integer.valueOf(h)).commit();
+                    }else{
+                        sp.edit().putFloat("pdf_w1",Float.valueOf(w)).commit();
+                        sp.edit().putFloat("pdf_h1",Float.valueOf(h)).commit();
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
 
 
@@ -4730,7 +4777,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
      * Renders every page of every listed PDF in list order, clearing paths first, so the result
      * replaces any earlier run.
      */
-    private void loadPdfToLocl(List<PdfItem> pdfItems) {
+    private synchronized void loadPdfToLocl(List<PdfItem> pdfItems) {
         showProgressDialog(null);
         paths.clear();
         PdfRenderer renderer = null;
@@ -4784,7 +4831,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
      * Single-file variant: it renders the first pageCount pages of the field file, using the same
      * sizing and naming as the list variant, with numbering starting at 0.
      */
-    private void loadPdfToLocl() {
+    private synchronized void loadPdfToLocl() {
         int p = 0;
         showProgressDialog(null);
         PdfRenderer renderer = null;
@@ -4792,6 +4839,8 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
             renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
         } catch (IOException e) {
             e.printStackTrace();
+            hideProgressDialog();
+            return;
         }
         paths.clear();
         for (int index = 0; index <= pageCount - 1; index++) {
@@ -5871,6 +5920,14 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -6424,7 +6481,7 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                 int height = page.getHeight() * (PreviewFileActivity5.this.getResources().getDisplayMetrics().densityDpi / 72);
                 // The bitmap is always 1080 px wide, and its height keeps the page's aspect ratio.
                 // For 3672x4752 this is 1080*4752/3672 = 1397 px after integer division.
-                bitmap = Bitmap.createBitmap(1080, 1080 * height / width, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(1080, 1080 * height / width, Bitmap.Config.ARGB_8888);
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 page.close();
                 renderer.close();

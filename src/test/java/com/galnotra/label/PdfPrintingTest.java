@@ -210,6 +210,8 @@ public class PdfPrintingTest {
         preview.findViewById(R.id.bt_pre).performClick();
         assertEquals("2/3", page.getText().toString());
         assertEquals(1, darkThird(shown(preview)));
+        // The screen's own copy button, before any print dialog has been opened.
+        preview.findViewById(R.id.bt_add).performClick();
     }
 
     /** Clears the field and types the text key by key. */
@@ -265,6 +267,7 @@ public class PdfPrintingTest {
         PreviewFileActivity5 preview = openLabels();
         EditText width = preview.findViewById(R.id.et_w);
         assertEquals("4.0", width.getText().toString());
+        type(width, ".");
         type(width, "2.5");
         assertEquals(62 * 8, shown(preview).getWidth());
         type(width, "12");
