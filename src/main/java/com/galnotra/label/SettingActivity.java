@@ -592,7 +592,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // resets the shown width to 58. TSPL and CPCL do the reverse swap.
                     if (rb_bluetooth.isChecked()) {
                         tv_print_command.setText("ESC");
-                        sp.edit().putString("print_command", "ESC").commit();
+                        sp.edit().putString("print_command", "ESC").putInt("ticket_w", 58).commit();
                         tv_ticket_w.setText("58");
                         ll_label.setVisibility(View.GONE);
                         ll_ticket_size.setVisibility(View.VISIBLE);
