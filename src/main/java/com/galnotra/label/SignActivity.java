@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -235,12 +236,22 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                 // again before opening.
                 String ss = list.get(position);
                 if (ss!=null){
+                    InputStream is = null;
                     try {
                         // The bitmap is decoded from the asset on every bind, with no caching
                         // between scrolls.
-                        holder.iv.setImageBitmap(BitmapFactory.decodeStream(SignActivity.this.getAssets().open("pic/"+ss)));
+                        is = SignActivity.this.getAssets().open("pic/"+ss);
+                        holder.iv.setImageBitmap(BitmapFactory.decodeStream(is));
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
 
