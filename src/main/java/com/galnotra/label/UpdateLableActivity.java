@@ -300,6 +300,8 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
                     int aaa = Integer.parseInt(aa);
 
                     width = aaa;
+                    if (width == 0)
+                        return;
 
                      // Each recalculation starts from rl's current size rather than labelLL's, so
                      // every edit is measured against the same container.
@@ -388,6 +390,8 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
 
                     }else
                         width = Integer.parseInt(et_w.getText().toString().trim());
+                    if (width == 0)
+                        return;
 
                     labelLLWidth = rl.getWidth();
                      labelLLHight = rl.getHeight();
@@ -484,21 +488,32 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
 
                     }
 
-                    // Text such as "." passes the one-decimal check but makes Float.parseFloat
-                    // throw NumberFormatException. Width is inches times 25, truncated, so 1.6 →
-                    // 40, and "0" or "0.0" gives 0.
-                    float lenImperial = Float.parseFloat(aa);
+                    // Text such as "." passes the one-decimal check but is not a number, so the
+                    // preview is left as it is. Width is inches times 25, truncated, so 1.6 →
+                    // 40, and "0" or "0.0" gives 0, which also leaves the preview as it is.
+                    float lenImperial;
+                    try {
+                        lenImperial = Float.parseFloat(aa);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     width = (int) (lenImperial*25);
+                    if (width == 0)
+                        return;
 
                     // The height field is re-read so the ratio always uses both current values. An
                     // empty height counts as 0.6 inch, which is 15.
-                    if (TextUtils.isEmpty(et_h.getText().toString())) {
-                        float heiImperial = Float.parseFloat("0.6");
-                        heigth = (int) (heiImperial*25);
+                    try {
+                        if (TextUtils.isEmpty(et_h.getText().toString())) {
+                            float heiImperial = Float.parseFloat("0.6");
+                            heigth = (int) (heiImperial*25);
 
-                    }else {
-                        float heiImperial = Float.parseFloat(et_h.getText().toString().trim());
-                        heigth = (int) (heiImperial*25);
+                        }else {
+                            float heiImperial = Float.parseFloat(et_h.getText().toString().trim());
+                            heigth = (int) (heiImperial*25);
+                        }
+                    } catch (NumberFormatException e) {
+                        return;
                     }
 
 
@@ -615,16 +630,22 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
                         aa="0.6";
                     }
 
-                    if (TextUtils.isEmpty(et_w.getText().toString())) {
-                        float widImperial = Float.parseFloat("0.6");
-                        width = (int) (widImperial*25);
+                    try {
+                        if (TextUtils.isEmpty(et_w.getText().toString())) {
+                            float widImperial = Float.parseFloat("0.6");
+                            width = (int) (widImperial*25);
 
-                    }else {
-                        float widImperial = Float.parseFloat(et_w.getText().toString().trim());
-                        width = (int) (widImperial*25);
+                        }else {
+                            float widImperial = Float.parseFloat(et_w.getText().toString().trim());
+                            width = (int) (widImperial*25);
+                        }
+                        float lenImperial = Float.parseFloat(aa);
+                        heigth = (int) (lenImperial*25);
+                    } catch (NumberFormatException e) {
+                        return;
                     }
-                    float lenImperial = Float.parseFloat(aa);
-                    heigth = (int) (lenImperial*25);
+                    if (width == 0)
+                        return;
 
 
                     labelLLWidth = rl.getWidth();
@@ -775,11 +796,12 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Units are re-read on every open, so presets fill the fields in the current unit. A new list
+     * Units are taken from the unit label set in initData, so presets fill the fields in the unit
+     * the size watchers parse. A new list
      * and adapter are built each time, chosen by the shape selected now.
      */
     public void showSelectDialog() {
-        units = sp.getString("units", "mm");
+        units = tv_w_units.getText().toString();
          if (rb_jux.isChecked())
              list = getMoreSizeData();
         else list = getMoreSizeData1();
