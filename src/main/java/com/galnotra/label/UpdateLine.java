@@ -80,9 +80,17 @@ public class UpdateLine extends BaseActivity implements View.OnClickListener {
 
         if(v.getId()==R.id.rl_save){
             Intent intent = new Intent();
-            // Both shown values must parse as decimal integers when saving.
-            myApplication.dragScaleView.setCanvasWidth(Integer.valueOf(tv_line_w.getText().toString()));
-            myApplication.dragScaleView.setBiankWidth(Integer.valueOf(tv_line_h.getText().toString()));
+            // Both shown values must parse as decimal integers when saving, otherwise nothing is saved.
+            int lineW;
+            int lineH;
+            try {
+                lineW = Integer.parseInt(tv_line_w.getText().toString().trim());
+                lineH = Integer.parseInt(tv_line_h.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            myApplication.dragScaleView.setCanvasWidth(lineW);
+            myApplication.dragScaleView.setBiankWidth(lineH);
             Log.e("bt_back",tv_line_type.getText().toString());
             // Compared with the localized string. Any other label saves as "xu_line".
             if(tv_line_type.getText().toString().equals(getResources().getString(R.string.line))){
