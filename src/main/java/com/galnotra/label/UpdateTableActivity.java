@@ -68,13 +68,22 @@ public class UpdateTableActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    private static boolean isInteger(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_back) {
             Intent intent = new Intent();
             // Nothing is applied to dragScaleView until this point, so leaving the screen any
             // other way discards edits. Each field is parsed with Integer.valueOf, so it must hold
-            // a plain decimal integer. Confirm only rejects blank input.
+            // a plain decimal integer. Confirm only accepts text that parses as an int, trimmed.
             myApplication.dragScaleView.setCanvasHeight(Integer.valueOf(tv_table_h.getText().toString()));
             myApplication.dragScaleView.setCanvasWidth(Integer.valueOf(tv_table_w.getText().toString()));
             myApplication.dragScaleView.setRowCount(Integer.valueOf(tv_table_row.getText().toString()));
@@ -107,10 +116,10 @@ public class UpdateTableActivity extends BaseActivity implements View.OnClickLis
             bt_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Blank or whitespace-only input leaves the previous value in place. Otherwise
-                    // the text is stored untrimmed, exactly as typed.
-                    if (!TextUtils.isEmpty(et_text.getText().toString().trim())) {
-                        tv_table_h.setText(et_text.getText().toString());
+                    // Input that is not a whole number after trimming leaves the previous value in
+                    // place. Otherwise the trimmed text is stored.
+                    if (isInteger(et_text.getText().toString().trim())) {
+                        tv_table_h.setText(et_text.getText().toString().trim());
                     }
                     // The keyboard is hidden with et_text so it closes even though focus is inside
                     // the dialog.
@@ -142,8 +151,8 @@ public class UpdateTableActivity extends BaseActivity implements View.OnClickLis
             bt_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(et_text.getText().toString().trim())) {
-                        tv_table_w.setText(et_text.getText().toString());
+                    if (isInteger(et_text.getText().toString().trim())) {
+                        tv_table_w.setText(et_text.getText().toString().trim());
                     }
                     SoftKeyboardUtil.hideSoftKeyboard(UpdateTableActivity.this, et_text);
                     dialog.dismiss();
@@ -173,8 +182,8 @@ public class UpdateTableActivity extends BaseActivity implements View.OnClickLis
             bt_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(et_text.getText().toString().trim())) {
-                        tv_table_row.setText(et_text.getText().toString());
+                    if (isInteger(et_text.getText().toString().trim())) {
+                        tv_table_row.setText(et_text.getText().toString().trim());
                     }
                     SoftKeyboardUtil.hideSoftKeyboard(UpdateTableActivity.this, et_text);
                     dialog.dismiss();
@@ -196,7 +205,7 @@ public class UpdateTableActivity extends BaseActivity implements View.OnClickLis
             Button bt_confirm = (Button) dialog.findViewById(R.id.bt_confirm);
             Button bt_cancel = (Button) dialog.findViewById(R.id.bt_cancel);
 
-            // Text size follows the same confirm rule: blank input keeps the old value.
+            // Text size follows the same confirm rule: non-integer input keeps the old value.
             tv_title.setText("字体大小");
             et_text.setText(tv_textsize.getText().toString());
             et_text.setSelection(tv_textsize.getText().toString().length());
@@ -204,8 +213,8 @@ public class UpdateTableActivity extends BaseActivity implements View.OnClickLis
             bt_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(et_text.getText().toString().trim())) {
-                        tv_textsize.setText(et_text.getText().toString());
+                    if (isInteger(et_text.getText().toString().trim())) {
+                        tv_textsize.setText(et_text.getText().toString().trim());
                     }
                     SoftKeyboardUtil.hideSoftKeyboard(UpdateTableActivity.this, et_text);
                     dialog.dismiss();
@@ -235,8 +244,8 @@ public class UpdateTableActivity extends BaseActivity implements View.OnClickLis
             bt_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(et_text.getText().toString().trim())) {
-                        tv_table_column.setText(et_text.getText().toString());
+                    if (isInteger(et_text.getText().toString().trim())) {
+                        tv_table_column.setText(et_text.getText().toString().trim());
                     }
                     SoftKeyboardUtil.hideSoftKeyboard(UpdateTableActivity.this, et_text);
                     dialog.dismiss();
