@@ -32,6 +32,7 @@ import com.galnotra.label.view.DragScaleView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Edits the element held in myApplication.dragScaleView. Text type, dibian type, a font picked in
@@ -107,7 +108,7 @@ public class UpdateTextActivity extends Activity implements OnClickListener {
                     myApplication.dragScaleView.setText(et_guding_or_init.getText().toString());
 
                     //控制 控件的高度
-                    int textsize = Integer.valueOf(et_text_size.getText().toString());
+                    int textsize = parseIntOr(et_text_size.getText().toString(), myApplication.dragScaleView.getTextsize());
                     // The height is measured by wrapping the text at the canvas width and the
                     // sp-converted size. The spacing multiplier is 1.0 with 0 extra, so hang_space
                     // and char_space never affect the stored height. Height is roughly the line
@@ -150,10 +151,10 @@ public class UpdateTextActivity extends Activity implements OnClickListener {
                     //字符大小
                     myApplication.dragScaleView.setTextsize(textsize);
                     //行距
-                    float hang_space = Float.valueOf(et_hang_space.getText().toString());
+                    float hang_space = parseFloatOr(et_hang_space.getText().toString(), myApplication.dragScaleView.getHang_space());
                     myApplication.dragScaleView.setHang_space(hang_space);
                     //字间距
-                    float char_space = Float.valueOf(et_char_space.getText().toString());
+                    float char_space = parseFloatOr(et_char_space.getText().toString(), myApplication.dragScaleView.getChar_space());
                     myApplication.dragScaleView.setChar_space(char_space);
                     //文字样式
                     myApplication.dragScaleView.setText_style(textToFontStyle(tv_text_style.getText().toString()));
@@ -219,13 +220,13 @@ public class UpdateTextActivity extends Activity implements OnClickListener {
                         }
                     }
                     //字符大小
-                    int textsize = Integer.valueOf(et_text_size.getText().toString());
+                    int textsize = parseIntOr(et_text_size.getText().toString(), myApplication.dragScaleView.getTextsize());
                     myApplication.dragScaleView.setTextsize(textsize);
                     //行距
-                    float hang_space = Float.valueOf(et_hang_space.getText().toString());
+                    float hang_space = parseFloatOr(et_hang_space.getText().toString(), myApplication.dragScaleView.getHang_space());
                     myApplication.dragScaleView.setHang_space(hang_space);
                     //字间距
-                    float char_space = Float.valueOf(et_char_space.getText().toString());
+                    float char_space = parseFloatOr(et_char_space.getText().toString(), myApplication.dragScaleView.getChar_space());
                     myApplication.dragScaleView.setChar_space(char_space);
                     //文字样式
                     myApplication.dragScaleView.setText_style(textToFontStyle(tv_text_style.getText().toString()));
@@ -240,7 +241,7 @@ public class UpdateTextActivity extends Activity implements OnClickListener {
                     myApplication.dragScaleView.setSuffix(et_Suffix.getText().toString());
                     myApplication.dragScaleView.setText(et_guding_or_init.getText().toString());
                     //变量的递变量
-                    int dibian = Integer.valueOf(et_dibianliang.getText().toString());
+                    int dibian = parseIntOr(et_dibianliang.getText().toString(), myApplication.dragScaleView.getDibian());
                     myApplication.dragScaleView.setDibian(dibian);
                 }
                 // The intent carries no extras. The edited values live in the shared
@@ -523,19 +524,19 @@ public class UpdateTextActivity extends Activity implements OnClickListener {
             float hangSpace=Float.valueOf(et_hang_space.getText().toString());
             // %.1f rounds away float drift: 0.2 + 0.1f gives about 0.3000001, which is shown as
             // "0.3".
-            et_hang_space.setText(String.format("%.1f",hangSpace+0.1f));
+            et_hang_space.setText(String.format(Locale.US,"%.1f",hangSpace+0.1f));
         }else if(view.getId()==R.id.bt_hang_space_reduce){
             float hangSpace=Float.valueOf(et_hang_space.getText().toString());
             // Stops once the value is 0 or below. Line and char spacing have no upper bound.
             if(hangSpace<=0) return;
-            et_hang_space.setText(String.format("%.1f",hangSpace-0.1f));
+            et_hang_space.setText(String.format(Locale.US,"%.1f",hangSpace-0.1f));
         }else if(view.getId()==R.id.bt_char_space_add){
             float charSpace=Float.valueOf(et_char_space.getText().toString());
-            et_char_space.setText(String.format("%.1f",charSpace+0.1f));
+            et_char_space.setText(String.format(Locale.US,"%.1f",charSpace+0.1f));
         }else if(view.getId()==R.id.bt_char_space_reduce){
             float charSpace=Float.valueOf(et_char_space.getText().toString());
             if(charSpace<=0) return;
-            et_char_space.setText(String.format("%.1f",charSpace-0.1f));
+            et_char_space.setText(String.format(Locale.US,"%.1f",charSpace-0.1f));
         }else if(view.getId()==R.id.rl_text_style){
             Log.e("rl_text_style","rl_text_style");
             final TextStyleDialog textStyleDialog=new TextStyleDialog(this, R.style.TransparentDialog);
@@ -625,6 +626,22 @@ public class UpdateTextActivity extends Activity implements OnClickListener {
             int dibian=Integer.valueOf(et_dibianliang.getText().toString());
             if(dibian>0)
                 et_dibianliang.setText((dibian-1)+"");
+        }
+    }
+
+    private int parseIntOr(String s, int fallback){
+        try {
+            return Integer.valueOf(s);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private float parseFloatOr(String s, float fallback){
+        try {
+            return Float.valueOf(s);
+        } catch (NumberFormatException e) {
+            return fallback;
         }
     }
 

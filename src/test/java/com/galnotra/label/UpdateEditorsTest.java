@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /**
  * Each element editor, as the user reaches it: a new label from HomeActivity, an element added from
@@ -176,6 +177,27 @@ public class UpdateEditorsTest {
         assertEquals(0.1f, element.getChar_space(), 0.01f);
         assertEquals("cuti-xiahuaxian", element.getText_style());
         assertEquals("yes", element.getHeibai());
+    }
+
+    /** Under a decimal-comma locale the spacing steps go on; a cleared size keeps the element's size. */
+    @Test
+    public void spacingStepsUnderACommaLocaleAndAClearedSize() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            DragScaleView element = add(R.id.rl_wenben);
+            int size = element.getTextsize();
+            UpdateTextActivity text = open(element, UpdateTextActivity.class);
+            text.findViewById(R.id.bt_hang_space_add).performClick();
+            text.findViewById(R.id.bt_hang_space_add).performClick();
+            ((EditText) text.findViewById(R.id.et_text_size)).setText("");
+            text.findViewById(R.id.rl_save).performClick();
+            assertEquals(element, back(text));
+            assertEquals(1.2f, element.getHang_space(), 0.01f);
+            assertEquals(size, element.getTextsize());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
