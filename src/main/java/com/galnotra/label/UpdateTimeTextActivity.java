@@ -90,16 +90,25 @@ public class UpdateTimeTextActivity extends Activity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent data = new Intent();
+                // Integer.valueOf throws NumberFormatException when the field is empty or not a
+                // whole number, as do the Float.valueOf reads. All are read before anything is
+                // written, and the save is skipped if one fails.
+                int size;
+                float hang_space;
+                float char_space;
+                try {
+                    size = Integer.valueOf(et_text_size.getText().toString());
+                    hang_space = Float.valueOf(et_hang_space.getText().toString());
+                    char_space = Float.valueOf(et_char_space.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 myApplication.dragScaleView.setText_type(tv_format.getText().toString());//设置日期格式
                 // The element is marked "guding" on save.
                 myApplication.dragScaleView.setGuding_or_init("guding");
                 myApplication.dragScaleView.setText(tv_time.getText().toString());//内容
 
-                // Integer.valueOf throws NumberFormatException when the field is empty or not a
-                // whole number. The same holds for the Float.valueOf reads below, and nothing here
-                // catches it.
-                int size = Integer.valueOf(et_text_size.getText().toString());
                 textPaint.setTextSize(TextConvertUtil.sp2px(UpdateTimeTextActivity.this,size));//将文字设置成对应尺寸
                 // textPaint must get its size before this StaticLayout is built, because the
                 // layout measures with the paint as it is now. The text wraps at the view's width,
@@ -111,8 +120,7 @@ public class UpdateTimeTextActivity extends Activity implements View.OnClickList
                 myApplication.dragScaleView.setCanvasHeight(layout_2.getHeight());//动态设置canvasHeight
 
                 // The stored font name is the fixed text "System default", while the screen shows
-                // the localized string. initData and onActivityResult map it the same way in both
-                // directions.
+                // the localized string. initData maps it the same way in the other direction.
                 if (tv_font.getText().toString().equals(getResources().getString(R.string.system_default))){
                     myApplication.dragScaleView.setText_font("System default");//设置字体
                 }else{
@@ -123,10 +131,8 @@ public class UpdateTimeTextActivity extends Activity implements View.OnClickList
                 // value.
                 myApplication.dragScaleView.setTextsize(size);
 
-                float hang_space = Float.valueOf(et_hang_space.getText().toString());
                 myApplication.dragScaleView.setHang_space(hang_space);//行间距
 
-                float char_space = Float.valueOf(et_char_space.getText().toString());
                 myApplication.dragScaleView.setChar_space(char_space);//字间距
 
                 myApplication.dragScaleView.setText_style(textToFontStyle(tv_text_style.getText().toString()));//字体风格
@@ -272,11 +278,6 @@ public class UpdateTimeTextActivity extends Activity implements View.OnClickList
             String font = data.getStringExtra("font");
             if (!TextUtils.isEmpty(font)){
                 tv_font.setText(font);
-                if (font.equals(getResources().getString(R.string.system_default))){
-                    myApplication.dragScaleView.setText_font("System default");//设置字体
-                }else{
-                    myApplication.dragScaleView.setText_font(font);//设置字体
-                }
             }
         }
     }
@@ -396,19 +397,19 @@ public class UpdateTimeTextActivity extends Activity implements View.OnClickList
             float size = Float.valueOf(et_hang_space.getText().toString());
             // The step is rounded to one decimal so float error does not build up. For example,
             // 0.2 + 0.1F would otherwise print as 0.3000000x, and here it shows "0.3".
-            et_hang_space.setText(String.format("%.1f", (size + 0.1F)));//是设置四舍五入，形成一位小数
+            et_hang_space.setText(String.format(Locale.US, "%.1f", (size + 0.1F)));//是设置四舍五入，形成一位小数
         } else if  (v.getId() == R.id.bt_hang_space_reduce){
             float size = Float.valueOf(et_hang_space.getText().toString());
             if (size>0) {
-                et_hang_space.setText(String.format("%.1f", (size - 0.1F)));//是设置四舍五入，形成一位小数
+                et_hang_space.setText(String.format(Locale.US, "%.1f", (size - 0.1F)));//是设置四舍五入，形成一位小数
             }
         }  else if (v.getId() == R.id.bt_char_space_add) {
             float size = Float.valueOf(et_char_space.getText().toString());
-            et_char_space.setText(String.format("%.1f", (size + 0.1F)));//是设置四舍五入，形成一位小数
+            et_char_space.setText(String.format(Locale.US, "%.1f", (size + 0.1F)));//是设置四舍五入，形成一位小数
         }  else if  (v.getId() == R.id.bt_char_space_reduce){
             float size = Float.valueOf(et_char_space.getText().toString());
             if (size>0) {
-                et_char_space.setText(String.format("%.1f", (size - 0.1F)));//是设置四舍五入，形成一位小数
+                et_char_space.setText(String.format(Locale.US, "%.1f", (size - 0.1F)));//是设置四舍五入，形成一位小数
             }
         } else if  (v.getId() == R.id.rl_text_style){
             //字型选择
