@@ -101,22 +101,38 @@ public class UpdateTux extends BaseActivity implements View.OnClickListener
         {
             Intent inetnt = new Intent();
             // 保存
-            Log.e("bt_back", Integer.valueOf(tv_jux_height.getText().toString()) +
-                    "--" + Integer.valueOf(tv_jux_width.getText().toString()));
-            // Values are parsed from the displayed text with Integer.valueOf, so each TextView
-            // must hold a decimal integer; for example, "120" sets a canvas height of 120.
-            myApplication.dragScaleView.setCanvasHeight(Integer.valueOf(tv_jux_height.getText().toString()));
-            myApplication.dragScaleView.setCanvasWidth(Integer.valueOf(tv_jux_width.getText().toString()));
-            myApplication.dragScaleView.setBiankWidth(Integer.valueOf(tv_biank_width.getText().toString()));
-            // 是否填充
-            if (tv_tianc.getText().toString().equals(this.getString(R.string.not_filled)))
+            // Values are parsed from the trimmed displayed text with Integer.valueOf, so each
+            // TextView must hold a decimal integer; for example, "120" sets a canvas height of
+            // 120. If any value is not a decimal integer, nothing is saved and the screen stays.
+            int canvasHeight;
+            int canvasWidth;
+            int biankWidth;
+            try
             {
-                // Any text other than the not_filled string counts as filled.
-                myApplication.dragScaleView.setTianc(false);
+                canvasHeight = Integer.valueOf(tv_jux_height.getText().toString().trim());
+                canvasWidth = Integer.valueOf(tv_jux_width.getText().toString().trim());
+                biankWidth = Integer.valueOf(tv_biank_width.getText().toString().trim());
             }
-            else
+            catch (NumberFormatException e)
             {
-                myApplication.dragScaleView.setTianc(true);
+                return;
+            }
+            Log.e("bt_back", canvasHeight + "--" + canvasWidth);
+            if (myApplication.dragScaleView != null)
+            {
+                myApplication.dragScaleView.setCanvasHeight(canvasHeight);
+                myApplication.dragScaleView.setCanvasWidth(canvasWidth);
+                myApplication.dragScaleView.setBiankWidth(biankWidth);
+                // 是否填充
+                if (tv_tianc.getText().toString().equals(this.getString(R.string.not_filled)))
+                {
+                    // Any text other than the not_filled string counts as filled.
+                    myApplication.dragScaleView.setTianc(false);
+                }
+                else
+                {
+                    myApplication.dragScaleView.setTianc(true);
+                }
             }
 
             // Result code 4 carries no extras. The new values reach the caller only through the
