@@ -281,6 +281,9 @@ public class UpdateYiWeiActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId()==R.id.rl_save){
+            if (!isInt(et_text_size.getText()) || (tv_text_type.getText().toString().equals(getResources().getString(R.string.timer)) && !isInt(et_dibianliang.getText()))) {
+                return;
+            }
             Intent intent = new Intent();
             Log.e("bt_back",tv_qr_code_type.getText().toString());
             // The save path reads its values back from the labels rather than from a separate
@@ -321,10 +324,8 @@ public class UpdateYiWeiActivity extends Activity implements View.OnClickListene
                     }else{
                         myApplication.dragScaleView.setText_font(tv_font.getText().toString());
                     }
-                    // et_text_size must hold a plain decimal integer. Integer.valueOf throws
-                    // NumberFormatException on empty or non-numeric text, and then the setters
-                    // that already ran above keep their new values while setResult and finish are
-                    // never reached.
+                    // et_text_size was checked to hold a plain decimal integer before any setter
+                    // ran, so Integer.valueOf does not throw here.
                     int text_height= Integer.valueOf(et_text_size.getText().toString());
                     myApplication.dragScaleView.setTextsize(text_height);
                     myApplication.dragScaleView.setText_style(textToFontStyle(tv_text_style.getText().toString()));
@@ -338,9 +339,8 @@ public class UpdateYiWeiActivity extends Activity implements View.OnClickListene
                     myApplication.dragScaleView.setPrefix(et_prefix.getText().toString());
                     myApplication.dragScaleView.setSuffix(et_Suffix.getText().toString());
                     myApplication.dragScaleView.setText(et_guding_or_init.getText().toString());
-                    // et_dibianliang must hold a plain decimal integer. Otherwise
-                    // NumberFormatException is thrown after text type, prefix, suffix and text
-                    // have already been written.
+                    // et_dibianliang was checked to hold a plain decimal integer before any
+                    // setter ran.
                     int dibianliang=Integer.valueOf(et_dibianliang.getText().toString());
                     myApplication.dragScaleView.setDibian(dibianliang);
 
@@ -959,9 +959,11 @@ public class UpdateYiWeiActivity extends Activity implements View.OnClickListene
             });
         } else if(v.getId()==R.id.bt_dibianlaing_add){
             // et_dibianliang must hold a decimal integer. No upper bound is enforced.
+            if (!isInt(et_dibianliang.getText())) return;
             int dibianliang=Integer.valueOf(et_dibianliang.getText().toString());
             et_dibianliang.setText((dibianliang+1)+"");
         }else if(v.getId()==R.id.bt_bt_dibianlaing_reduce){
+            if (!isInt(et_dibianliang.getText())) return;
             int dibianliang=Integer.valueOf(et_dibianliang.getText().toString());
             // Decreasing stops at 0, so this button never takes the step below zero.
             if(dibianliang>0){
@@ -1122,9 +1124,11 @@ public class UpdateYiWeiActivity extends Activity implements View.OnClickListene
             startActivityForResult(intent, 1);
         }else if(v.getId()==R.id.bt_text_size_add){
             // et_text_size must hold a decimal integer. No upper bound is enforced.
+            if (!isInt(et_text_size.getText())) return;
             int text_size=Integer.valueOf(et_text_size.getText().toString());
             et_text_size.setText((text_size+1)+"");
         }else if(v.getId()==R.id.bt_text_size_reduce){
+            if (!isInt(et_text_size.getText())) return;
             int text_size=Integer.valueOf(et_text_size.getText().toString());
             // Decreasing stops at 0, so this button never takes the size below zero.
             if(text_size>0){
@@ -1180,6 +1184,15 @@ public class UpdateYiWeiActivity extends Activity implements View.OnClickListene
                     textStyleDialog.dismiss();
                 }
             });
+        }
+    }
+
+    private boolean isInt(CharSequence s){
+        try {
+            Integer.valueOf(s.toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
