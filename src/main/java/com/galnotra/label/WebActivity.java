@@ -88,7 +88,7 @@ public class WebActivity extends Activity
         // getSettings on it.
         mWebView = (WebView) findViewById(R.id.webview);
         // 浏览显示页面内容
-        switchLanguage("ar");
+        switchLanguage(getResources().getConfiguration().locale.getLanguage());
         String videoType = getIntent().getStringExtra("video_type");
         mWebView.setWebViewClient(new WebViewClient()
         {
@@ -177,7 +177,7 @@ public class WebActivity extends Activity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Checking for a repeat count of 0 means only the first event of a held key is handled.
-        // Returning true consumes every key, including keys other than back.
+        // Back keys are consumed here; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             // Back walks through WebView history first and finishes the activity only when there
@@ -192,7 +192,7 @@ public class WebActivity extends Activity
             }
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }
