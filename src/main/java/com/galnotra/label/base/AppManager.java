@@ -2,6 +2,7 @@ package com.galnotra.label.base;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -24,6 +25,13 @@ public class AppManager {
     }
 
     public void addActivity(Activity activity) {
+        Iterator<Activity> iterator = activityStack.iterator();
+        while (iterator.hasNext()) {
+            Activity old = iterator.next();
+            if (old == null || old.isFinishing() || old.isDestroyed()) {
+                iterator.remove();
+            }
+        }
         activityStack.add(activity);
     }
 
