@@ -50,6 +50,7 @@ public class BankFragment extends Fragment{
 		bitmapList = FileUtilcll.getFileBitmap(activity,
 				Environment.getExternalStorageDirectory() + "/zj/");
 
+		adapter.list = bitmapList;
 		adapter.notifyDataSetChanged();
 	}
 
