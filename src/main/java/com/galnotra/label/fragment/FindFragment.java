@@ -24,11 +24,11 @@ public class FindFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View.inflate(getActivity(), R.layout.frgment_home, null);
+        View view = View.inflate(getActivity(), R.layout.frgment_home, null);
 
 
 
-        return null;
+        return view;
     }
 
     /**
