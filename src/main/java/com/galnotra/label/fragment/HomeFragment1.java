@@ -434,14 +434,16 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
         for (DragScaleView view : children()) {
             view.setFocusableDrawRect(false);
         }
-        isSave = true;
-        String setup = tv_size.getText() + ":" + tv_label_type.getText() + ":" + tv_label_count.getText() + ":"
-                + tv_label_bg.getText() + ":" + tv_label_danwei.getText();
-        String name = labelName == null ? "label" : labelName;
-        FileUtilcll.writeFileData(activity, name + "-Template.txt",
-                "@" + FileUtilcll.saveTemplate1(activity, name + "-Template.txt", children(), setup), dir);
-        FileUtilcll.saveFile(activity, dir, name + "-save.png", loadBitmapFromView1(labelLL));
-        isSave = false;
+        synchronized (HomeFragment1.class) {
+            isSave = true;
+            String setup = tv_size.getText() + ":" + tv_label_type.getText() + ":" + tv_label_count.getText() + ":"
+                    + tv_label_bg.getText() + ":" + tv_label_danwei.getText();
+            String name = labelName == null ? "label" : labelName;
+            FileUtilcll.writeFileData(activity, name + "-Template.txt",
+                    "@" + FileUtilcll.saveTemplate1(activity, name + "-Template.txt", children(), setup), dir);
+            FileUtilcll.saveFile(activity, dir, name + "-save.png", loadBitmapFromView1(labelLL));
+            isSave = false;
+        }
     }
 
     /**
@@ -480,10 +482,12 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
         } else if (id == R.id.rl_time) {
             add("time", DateFormatUtils.long2Str1(System.currentTimeMillis(), FORMATS[1]), 300, 100);
             last().setText_type(FORMATS[1]);
+            MyApplication.getIntence().data.set(currentIndex, FileUtilcll.saveTemplate1(activity, txt_ame, children(), tv_size.getText().toString()));
         } else if (id == R.id.rl_liushuihao) {
             add("text", "01", 300, 100);
             last().setText_type("timer");
             last().setGuding_or_init("init");
+            MyApplication.getIntence().data.set(currentIndex, FileUtilcll.saveTemplate1(activity, txt_ame, children(), tv_size.getText().toString()));
         } else if (id == R.id.rl_yiwei) {
             add("CODE_128", "12345678", 400, 250);
         } else if (id == R.id.rl_erwei) {
@@ -847,15 +851,17 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
         Bitmap b = Bitmap.createBitmap(Math.max(labelLL.getWidth(), 1), Math.max(labelLL.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);
-        isSave = true;
-        for (DragScaleView view : children()) {
-            c.save();
-            c.translate(view.getLeft(), view.getTop());
-            c.rotate(view.getRotation(), view.getWidth() / 2f, view.getHeight() / 2f);
-            view.draw(c);
-            c.restore();
+        synchronized (HomeFragment1.class) {
+            isSave = true;
+            for (DragScaleView view : children()) {
+                c.save();
+                c.translate(view.getLeft(), view.getTop());
+                c.rotate(view.getRotation(), view.getWidth() / 2f, view.getHeight() / 2f);
+                view.draw(c);
+                c.restore();
+            }
+            isSave = false;
         }
-        isSave = false;
         return BmpUtil.toGrayscale(b);
     }
 
