@@ -34,8 +34,11 @@ public class ACache {
     public void put(String key, String value, int saveTime) {
         try {
             FileWriter writer = new FileWriter(new File(dir, String.valueOf(key.hashCode())));
-            writer.write((System.currentTimeMillis() + saveTime * 1000L) + "\n" + value);
-            writer.close();
+            try {
+                writer.write((System.currentTimeMillis() + saveTime * 1000L) + "\n" + value);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -51,14 +54,18 @@ public class ACache {
         }
         try {
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            long end = Long.parseLong(reader.readLine());
+            long end;
             StringBuilder value = new StringBuilder();
-            char[] buffer = new char[1024];
-            int n;
-            while ((n = reader.read(buffer)) > 0) {
-                value.append(buffer, 0, n);
+            try {
+                end = Long.parseLong(reader.readLine());
+                char[] buffer = new char[1024];
+                int n;
+                while ((n = reader.read(buffer)) > 0) {
+                    value.append(buffer, 0, n);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             if (System.currentTimeMillis() > end) {
                 file.delete();
                 return null;
