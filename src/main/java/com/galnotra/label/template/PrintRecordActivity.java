@@ -29,6 +29,7 @@ import com.galnotra.label.uitls.FileUtilcll;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PrintRecordActivity extends BaseActivity implements View.OnClickListener {
@@ -244,7 +245,7 @@ public class PrintRecordActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * This builds the next default name from files in "/zj/", not "/zj3/". It takes the number
-     * after the new_lable text in the last matching name, in listing order, and adds 1. For
+     * after the new_lable text with the highest value among matching names and adds 1. For
      * example, "X1-save.png" then "X3-save.png" gives "X4". With no match the suffix is 1.
      */
     private String getLableName() {
@@ -256,12 +257,16 @@ public class PrintRecordActivity extends BaseActivity implements View.OnClickLis
                 String replace = fileBitmap.get(i).getName().replace("-save.png", "");
                 if (replace.contains(getResources().getString(R.string.new_lable))) {
                     replace = replace.replace(getResources().getString(R.string.new_lable), "");
-                    // Every matching name must leave a plain integer after removing the prefix, or
-                    // Integer.valueOf throws NumberFormatException.
-                    temp.add(Integer.valueOf(replace));
+                    // Matching names that do not leave a plain integer after removing the prefix
+                    // are skipped.
+                    try {
+                        temp.add(Integer.valueOf(replace));
+                    } catch (NumberFormatException e) {
+                        Log.e("getLableName", replace);
+                    }
                 }
                 if (temp.size() > 0) {
-                    name = getResources().getString(R.string.new_lable) + (temp.get(temp.size() - 1) + 1);
+                    name = getResources().getString(R.string.new_lable) + (Collections.max(temp) + 1);
                 } else {
                     name = getResources().getString(R.string.new_lable) + 1;
                 }
@@ -348,14 +353,14 @@ public class PrintRecordActivity extends BaseActivity implements View.OnClickLis
                 Log.e("getView", str2);
                 String[] split = str2.split("zj_label_split");
                 Log.e("contents", split.length + "");
-                String addLabel = split[0];
+                String addLabel = split.length > 0 ? split[0] : "";
                 String[] attributes = addLabel.split("zj_label");
 
                 // The eighth "zj_label" field of the first "zj_label_split" section holds
                 // colon-separated values: size:type:pai, then optionally bg and units. For example
                 // "40x30:1:2" shows bg "0" and units "mm", and a fifth value replaces "mm". Other
                 // counts leave the row's texts as they were.
-                String lableAttr = attributes[7];
+                String lableAttr = attributes.length > 7 ? attributes[7] : "";
                 if (!TextUtils.isEmpty(lableAttr)) {
                     String[] mm = lableAttr.split(":");
                     if (mm.length == 3) {
