@@ -1,6 +1,7 @@
 package com.galnotra.label.template;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,8 +64,8 @@ public class ShowTemplateActivity extends BaseActivity implements View.OnClickLi
 	private String type ="0";
 	/**
 	 * onItemLongClick returns false, so the same touch can still deliver an item click. This flag
-	 * keeps that click from opening the editor while the edit/delete dialog is up. Only the dialog
-	 * buttons clear it.
+	 * keeps that click from opening the editor while the edit/delete dialog is up. The dialog
+	 * buttons and the dialog's dismissal clear it.
 	 */
 	private boolean isLong = false;
 	private GridView gv_mode;
@@ -342,10 +343,10 @@ public class ShowTemplateActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// list_mode is rebuilt from the current resultmode on each click, keeping only
-				// type "1" entries. position is looked up in that list.
+				// type "1" entries. position is looked up in the adapter, which holds what the grid shows.
 				list_mode = getLabelByTypeMode("1",resultmode);
 				Log.e("list_mode",""+list_mode.size());
-				ShowTemplateEntity labelEntity = list_mode.get(position);
+				ShowTemplateEntity labelEntity = (ShowTemplateEntity) parent.getItemAtPosition(position);
 				Intent intent = new Intent(ShowTemplateActivity.this, EditLabelActivity.class);
 				intent.putExtra("name", labelEntity.getName());
 				TextView tv_size = (TextView) view.findViewById(R.id.tv_size);
@@ -407,6 +408,12 @@ public class ShowTemplateActivity extends BaseActivity implements View.OnClickLi
 				isLong = true;
 				EditDeleteDialog dialog = new EditDeleteDialog(ShowTemplateActivity.this,R.style.TransparentDialog);
 				dialog.setCanceledOnTouchOutside(false);
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						isLong = false;
+					}
+				});
 				dialog.show();
 				RelativeLayout rl_edit = dialog.findViewById(R.id.rl_edit);
 				RelativeLayout rl_delete = dialog.findViewById(R.id.rl_delete);
@@ -458,8 +465,8 @@ public class ShowTemplateActivity extends BaseActivity implements View.OnClickLi
 			}
 			tv_no.setVisibility(View.GONE);
 
-			// When the filter yields nothing, the adapter is not given a new list.
-			if (list_save != null && list_save.size() > 0){
+			// The adapter is given the new list even when the filter yields nothing.
+			if (list_save != null){
 				Collections.reverse(list_save);
 				if (adapter != null){
 					adapter.setData(list_save);
@@ -538,9 +545,15 @@ public class ShowTemplateActivity extends BaseActivity implements View.OnClickLi
 							+ "-Template.txt");		
 					File file_img = new File(path + "/print/" + text.replace("-save.png", "")
 							+ "-save.png");
-					file_txt.renameTo(new File(path+"/print/"+name+"-Template.txt"));
-					file_img.renameTo(new File(path+"/print/"+name+"-save.png"));
-					adapter.upDate(index,et_text.getText().toString()+"-save.png");
+					File new_txt = new File(path+"/print/"+name+"-Template.txt");
+					File new_img = new File(path+"/print/"+name+"-save.png");
+					if (!new_txt.exists() && !new_img.exists() && file_txt.renameTo(new_txt)){
+						if (file_img.renameTo(new_img)){
+							adapter.upDate(index,et_text.getText().toString()+"-save.png");
+						}else {
+							new_txt.renameTo(file_txt);
+						}
+					}
 				}
 				SoftKeyboardUtil.hideSoftKeyboard(ShowTemplateActivity.this, et_text);
 				dialog.dismiss();
@@ -596,14 +609,13 @@ public class ShowTemplateActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Builds the next default name as the new_lable string plus a number. The number is one more
-	 * than the last suffix collected, not the largest. Suffixes found in the order 2, 5 give 6,
-	 * and in the order 5, 2 give 3. With no matching file the number is 1. A matching name whose
-	 * remainder is not an integer throws NumberFormatException.
+	 * than the largest suffix collected. With no matching file the number is 1. A matching name
+	 * whose remainder is not an integer is skipped.
 	 */
 	private String getLableName(){
 		String name = getResources().getString(R.string.new_lable)+ (1);
 		// This local path shadows the path field and is used only for numbering.
-		String path = "/storage/emulated/0/Android/data/com.galnotra.label/files/print/";
+		String path = getExternalFilesDir("").getAbsolutePath() + "/print/";
 		List<ShowTemplateEntity> result = FileUtilcll.getFileBitmap(this, path);
 		List<Integer> numbers = new ArrayList<>();
 		if (result != null && result.size() > 0){
@@ -611,10 +623,14 @@ public class ShowTemplateActivity extends BaseActivity implements View.OnClickLi
 				String label_name = result.get(i).getName().replace("-save.png","");
 				if (label_name.contains(getResources().getString(R.string.new_lable))){
 					String label_name_replace = label_name.replace(getResources().getString(R.string.new_lable),"");
-					numbers.add(Integer.valueOf(label_name_replace));
+					try {
+						numbers.add(Integer.valueOf(label_name_replace));
+					} catch (NumberFormatException e) {
+						Log.e("getLableName", label_name);
+					}
 				}
 				if (numbers.size() > 0){
-					name = getResources().getString(R.string.new_lable) + (numbers.get(numbers.size() - 1) + 1);
+					name = getResources().getString(R.string.new_lable) + (Collections.max(numbers) + 1);
 				}else {
 					name = getResources().getString(R.string.new_lable) + 1;
 				}

@@ -139,6 +139,10 @@ public class ShowTemplateActivityTest {
         String size = HomeFragment1.tv_size.getText().toString();
         ShowTemplateActivity list = openMyLabels();
         GridView gv = list.findViewById(R.id.gv);
+        // An edit/delete dialog closed with back leaves the tap working.
+        gv.getOnItemLongClickListener().onItemLongClick(gv, cell(list, 0), 0, 0);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         gv.performItemClick(cell(list, 0), 0, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         Robolectric.buildActivity(EditLabelActivity.class, open).setup();
