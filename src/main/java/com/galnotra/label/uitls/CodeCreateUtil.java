@@ -126,7 +126,8 @@ public class CodeCreateUtil {
 
             }else  if (codeType.equals("pdf417")){
 
-                matrix = new QRCodeWriter().encode(contents,
+                hst.remove(EncodeHintType.ERROR_CORRECTION);
+                matrix = new MultiFormatWriter().encode(contents,
                         BarcodeFormat.PDF_417, widthPix, heightPix,hst);
 
             }
