@@ -70,16 +70,22 @@ public class FileUtilcll {
             File file = new File(fileDir + "/" + saveName);
             if (file.exists() != true) {
                 InputStream myInput = mcontext.getResources().getAssets().open(assetsname);
-                FileOutputStream myOutput = new FileOutputStream(fileDir + "/" + saveName);
-                // 7 * 1024 = 7168 bytes per chunk. The loop ends on the first read that returns 0
-                // or -1.
-                byte[] buffer = new byte[7 * 1024];
-                int length;
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
+                try {
+                    FileOutputStream myOutput = new FileOutputStream(fileDir + "/" + saveName);
+                    try {
+                        // 7 * 1024 = 7168 bytes per chunk. The loop ends on the first read that returns 0
+                        // or -1.
+                        byte[] buffer = new byte[7 * 1024];
+                        int length;
+                        while ((length = myInput.read(buffer)) > 0) {
+                            myOutput.write(buffer, 0, length);
+                        }
+                    } finally {
+                        myOutput.close();
+                    }
+                } finally {
+                    myInput.close();
                 }
-                myOutput.close();
-                myInput.close();
             } else {
                 // The file already exists here, so createNewFile leaves it as it is.
                 file.createNewFile();
@@ -101,7 +107,7 @@ public class FileUtilcll {
                 InputStream inputStream = new FileInputStream(urlFile);
                 int size = inputStream.available();
                 byte[] buffer = new byte[size];
-                while ((inputStream.read(buffer)) != -1) {
+                while ((inputStream.read(buffer)) > 0) {
                 }
                 string = new String(buffer);
                 inputStream.close();
@@ -566,6 +572,7 @@ public class FileUtilcll {
                 if (filename.contains("-save")) {
                     InputStream bitmapPath = context.getAssets().open(content + "/" + filename);
                     Bitmap bitmap = BitmapFactory.decodeStream(bitmapPath);
+                    bitmapPath.close();
 
                     String content1 = FileUtilcll.readFileDataMode1(context, content, filename);
                     Log.e("content", content1);
@@ -588,8 +595,9 @@ public class FileUtilcll {
                 if (filename.contains("-save")) {
                     InputStream bitmapPath = context.getAssets().open(mode_path + filename);
                     Bitmap bitmap = BitmapFactory.decodeStream(bitmapPath);
+                    bitmapPath.close();
 
-                    String content = FileUtilcll.readFileDataMode(context, mode_path + filename);
+                    String content = FileUtilcll.readFileDataMode(context, filename);
                     Log.e("content", content);
                     Log.e("filename", filename);
 
@@ -716,6 +724,7 @@ public class FileUtilcll {
 
             byte[] buffer = new byte[length];
             fin.read(buffer);
+            fin.close();
             res = new String(buffer, "utf8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -733,6 +742,7 @@ public class FileUtilcll {
 
             byte[] buffer = new byte[length];
             fin.read(buffer);
+            fin.close();
             res = new String(buffer, "utf8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -754,6 +764,7 @@ public class FileUtilcll {
 
             byte[] buffer = new byte[length];
             fin.read(buffer);
+            fin.close();
             res = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -771,6 +782,7 @@ public class FileUtilcll {
 
             byte[] buffer = new byte[length];
             fin.read(buffer);
+            fin.close();
             res = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -788,6 +800,7 @@ public class FileUtilcll {
 
             byte[] buffer = new byte[length];
             fin.read(buffer);
+            fin.close();
             res = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -805,6 +818,7 @@ public class FileUtilcll {
 
             byte[] buffer = new byte[length];
             fin.read(buffer);
+            fin.close();
             res = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
