@@ -17,7 +17,6 @@ import java.io.File;
  */
 public class PicTrueUtil {
 
-    private static PicTrueUtil instance;
     private Activity activity;
 
     private PicTrueUtil() {
@@ -27,11 +26,9 @@ public class PicTrueUtil {
      * The context must be the Activity that gets the results.
      */
     public static PicTrueUtil getInstance(Context context) {
-        if (instance == null) {
-            instance = new PicTrueUtil();
-        }
-        instance.activity = (Activity) context;
-        return instance;
+        PicTrueUtil util = new PicTrueUtil();
+        util.activity = (Activity) context;
+        return util;
     }
 
     /**
