@@ -266,9 +266,8 @@ public class PrintPictureUtil {
         code[iIndex++] = (byte) (getLength() / 256);
 
 
-        // Rows are packed up to length; rows from length to getLength() keep the array's zero
-        // bytes.
-        for (int iRow = 0; iRow < length; iRow++)// 行
+        // Rows are packed up to getLength(), so the blank rows below length pack as light pixels.
+        for (int iRow = 0; iRow < getLength(); iRow++)// 行
         {
             for (int iCol = 0; iCol < width / 8; iCol++)// 列
             {
