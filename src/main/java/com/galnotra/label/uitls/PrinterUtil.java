@@ -25,6 +25,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
@@ -330,16 +331,26 @@ public class PrinterUtil {
         int remainSize = (int) (fileSize - countSize * bufferSize);
         //获取文件的输入流
         FileInputStream fileInputStream = new FileInputStream(sourceFile);
-        //获取该文件输入流的输出道（通道是用于传输大数据量的一条输送管道）
-        FileChannel fileChannel = fileInputStream.getChannel();
-        //对于大于缓冲大小的数据就需要分批映射
-        int i;
-        for (i = 0; i < countSize; i++) {
-            fileChannel.map(FileChannel.MapMode.READ_ONLY, i * bufferSize, bufferSize);
-            System.out.println("正在进行" + i + "/" + countSize);
+        FileOutputStream fileOutputStream = null;
+        try {
+            //获取该文件输入流的输出道（通道是用于传输大数据量的一条输送管道）
+            FileChannel fileChannel = fileInputStream.getChannel();
+            fileOutputStream = new FileOutputStream(destinationFile);
+            FileChannel outChannel = fileOutputStream.getChannel();
+            //对于大于缓冲大小的数据就需要分批映射
+            int i;
+            for (i = 0; i < countSize; i++) {
+                outChannel.write(fileChannel.map(FileChannel.MapMode.READ_ONLY, i * bufferSize, bufferSize));
+                System.out.println("正在进行" + i + "/" + countSize);
+            }
+            outChannel.write(fileChannel.map(FileChannel.MapMode.READ_ONLY, i * bufferSize, remainSize));
+            System.out.println("传输完成");
+        } finally {
+            fileInputStream.close();
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
         }
-        fileChannel.map(FileChannel.MapMode.READ_ONLY, i * bufferSize, remainSize);
-        System.out.println("传输完成");
     }
 
     /**
