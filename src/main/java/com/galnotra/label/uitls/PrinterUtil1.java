@@ -162,9 +162,10 @@ public class PrinterUtil1 {
      * column from top to bottom, and a line feed.
      */
     public static byte[] draw2PxPoint(Bitmap bitmap) {
-        // Capacity is w*h/8 + 1000; each band takes 3w + 6 bytes, and unused tail bytes are
-        // returned as zeros.
-        int size = bitmap.getWidth() * bitmap.getHeight() / 8 + 1000;
+        // Capacity is at least w*h/8 + 1000 and always room for every band of 3w + 6 bytes, and
+        // unused tail bytes are returned as zeros.
+        int size = Math.max(bitmap.getWidth() * bitmap.getHeight() / 8 + 1000,
+                3 + (bitmap.getHeight() + 23) / 24 * (bitmap.getWidth() * 3 + 6));
         byte[] draw = new byte[size];
 
         //设置行距为0的指令
