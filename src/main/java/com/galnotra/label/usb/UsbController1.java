@@ -100,6 +100,10 @@ public class UsbController1 {
             return;
         }
         synchronized (this) {
+            if (mConnection == null || !dev.equals(mDevice)) {
+                mHandler.sendEmptyMessage(USB_FAILED);
+                return;
+            }
             for (int off = 0; off < data.length; off += CHUNK) {
                 int len = Math.min(CHUNK, data.length - off);
                 byte[] part = new byte[len];
