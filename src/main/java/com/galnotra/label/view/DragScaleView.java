@@ -294,6 +294,7 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
             "    “这些人懂什么，所谓三千州道州有仙血后裔吗？根本没有一个，永远不会懂真正的仙道世家多么的恐怖！”<";
     long moveX = 0L;
     long moveY = 0L;
+    private long downTime = 0L;
     boolean isdouble = false;
     Canvas canvas = new Canvas();
     /**
@@ -1466,7 +1467,7 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
         // comes back onto canvasWidth x canvasHeight.
         Bitmap bitmap = BmpUtil.drawableToBitmap(drawable,getCanvasWidth(),getCanvasHeight());
 
-        if(bitmap==null&&bitmap.equals(""))
+        if(bitmap==null)
             return;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -1550,7 +1551,7 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
         drawable.setStroke(getBiankWidth(), Color.BLACK);//设置边框
 
         Bitmap bitmap = BmpUtil.drawableToBitmap(drawable,getCanvasWidth(),getCanvasHeight());
-        if(bitmap==null&&bitmap.equals(""))
+        if(bitmap==null)
             return;
 
 
@@ -2806,7 +2807,6 @@ public class DragScaleView extends View implements View.OnTouchListener, Seriali
         // Masking strips the pointer index, so ACTION_POINTER_DOWN and ACTION_POINTER_UP match for
         // any finger.
         int action = event.getAction() & MotionEvent.ACTION_MASK;
-        long downTime = 0L;
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
