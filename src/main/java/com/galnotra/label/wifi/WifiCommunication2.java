@@ -82,8 +82,9 @@ public class WifiCommunication2 {
     public void connect(String ip, int port) {
         Log.e("wifi",connectionState+"");
         // 检查连接状态
-        if (connectionState == ConnectionState.CONNECTING || connectionState == ConnectionState.CONNECTED) {
-            Log.e(TAG, "Already connecting or connected");
+        if (connectionState == ConnectionState.CONNECTING || connectionState == ConnectionState.CONNECTED
+                || connectionState == ConnectionState.DISCONNECTING) {
+            Log.e(TAG, "Already connecting, connected or disconnecting");
             return;
         }
 
@@ -352,6 +353,9 @@ public class WifiCommunication2 {
                         // Blocks until data arrives. An interrupt alone does not wake it, but
                         // closing the stream makes it throw and end the loop.
                         bytesRead = inStream.read(buffer);
+                        if (bytesRead < 0) {
+                            throw new IOException("Connection closed by peer");
+                        }
 
                         if (bytesRead > 0) {
                             // Copies only the bytes read, since buffer is reused by the next read
@@ -368,10 +372,13 @@ public class WifiCommunication2 {
             } catch (IOException e) {
                 Log.e(TAG, "Data reception error", e);
                 // disconnect runs asynchronously and nulls connectedThread. The error is also
-                // reported unless this thread was interrupted.
-                disconnect();
-                if (!isInterrupted()) {
-                    handleConnectionError();
+                // reported unless this thread was interrupted. Nothing is done when a teardown is
+                // already under way or this socket is no longer the current one.
+                if (connectionState == ConnectionState.CONNECTED && socket == client) {
+                    disconnect();
+                    if (!isInterrupted()) {
+                        handleConnectionError();
+                    }
                 }
             } catch (InterruptedException e) {
                 Log.i(TAG, "ConnectedThread interrupted");
