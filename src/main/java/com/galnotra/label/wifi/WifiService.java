@@ -109,7 +109,7 @@ public class WifiService {
             @Override
             public void onConnectCompleted(Exception ex, AsyncSocket socket) {
                 // 检查是否在连接过程中被取消
-                if (!isConnecting) {
+                if (!isConnecting || currentCallback != this) {
                     if (socket != null) {
                         socket.close(); // 确保关闭不需要的socket
                     }
@@ -127,6 +127,9 @@ public class WifiService {
                     return;
                 }
 
+                if (asyncSocket != null && asyncSocket != socket) {
+                    asyncSocket.close();
+                }
                 asyncSocket = socket;
                 setState(STATE_CONNECTED);
                 handler.sendEmptyMessage(STATE_CONNECTED);
