@@ -262,6 +262,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void checkPermissions(String... permissions) {
         List<String> needRequestPermissionList = findDeniedPermissions(permissions);//遍历，如果申请的权限列表中包含某个权限且未获得，则加入待申请列表
+        // Background location is asked for on its own, once the foreground location permissions
+        // are no longer pending.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && null != needRequestPermissionList
+                && (needRequestPermissionList.contains(Manifest.permission.ACCESS_FINE_LOCATION)
+                || needRequestPermissionList.contains(Manifest.permission.ACCESS_COARSE_LOCATION))) {
+            needRequestPermissionList.remove(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        }
         if (null != needRequestPermissionList && needRequestPermissionList.size() > 0) {//将待申请列表转成数组形式
             ActivityCompat.requestPermissions(this, needRequestPermissionList.toArray(new String[needRequestPermissionList.size()]), 1);//请求权限
         }
