@@ -61,7 +61,7 @@ import java.util.regex.Pattern;
 
 import standin.WifiPrinter;
 
-/** The label editor (issue 8): Home, new label, the editor; its canvas, panels, preview and printing. */
+/** The label editor: Home, new label, the editor; its canvas, panels, preview and printing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditLabelActivityTest {

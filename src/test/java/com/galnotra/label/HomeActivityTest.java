@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.Map;
 import java.io.FileOutputStream;
 
-/** The hub (issue 7): each of HomeActivity's buttons and what it opens. */
+/** The hub: each of HomeActivity's buttons and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

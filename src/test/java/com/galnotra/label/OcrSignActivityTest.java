@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The OCR text and icon screens (issue 12): nothing in the app starts them, the host starts them for a result. */
+/** The OCR text and icon screens: nothing in the app starts them, the host starts them for a result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrSignActivityTest {

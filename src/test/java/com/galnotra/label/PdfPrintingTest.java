@@ -76,7 +76,7 @@ import java.util.regex.Pattern;
 
 import standin.WifiPrinter;
 
-/** PDF printing (issue 11), as the user runs it: Home, PDF printing, the list, the preview, the printers. */
+/** PDF printing, as the user runs it: Home, PDF printing, the list, the preview, the printers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfPrintingTest {

@@ -57,7 +57,7 @@ import java.util.Map;
 
 import standin.WifiPrinter;
 
-/** The picture print screen (issue 12), opened by the editor's print button on a picture from the album. */
+/** The picture print screen, opened by the editor's print button on a picture from the album. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowMediaImages.class)

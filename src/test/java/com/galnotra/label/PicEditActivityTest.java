@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The picture editor (issue 12), reached as the user reaches it: Home, image printing, a picture from the album. */
+/** The picture editor, reached as the user reaches it: Home, image printing, a picture from the album. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowMediaImages.class)

@@ -59,7 +59,7 @@ import java.util.concurrent.Callable;
 
 import standin.WifiPrinter;
 
-/** The printer links (issue 5), each used as the app's screens use it. */
+/** The printer links, each used as the app's screens use it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterLinksTest {
     private static final String MAC = "00:11:22:AA:BB:CC";
