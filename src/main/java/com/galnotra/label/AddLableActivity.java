@@ -496,16 +496,16 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.e("onTextChanged", et_h.getText().toString());
-            String str_w = "15";
+            String str_h = "15";
             // Only an empty height falls back to 15 here. The width fallback of 15 applies to an
             // empty width field or a zero width, as in the width watcher.
             if (TextUtils.isEmpty(et_h.getText().toString())) {
-                str_w = "15";
+                str_h = "15";
                 et_h.setHint("15");
             } else {
-                str_w = et_h.getText().toString();
+                str_h = et_h.getText().toString();
             }
-            heigth = Integer.parseInt(str_w);
+            heigth = Integer.parseInt(str_h);
 
             if (TextUtils.isEmpty(et_w.getText().toString()) || et_w.getText().toString().equals("0")) {
                 width = Integer.parseInt("15");
@@ -585,12 +585,12 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
             Log.e("onTextChanged-h", et_h.getText().toString());
             // An empty height or "." falls back to 0.6 inch, and an empty width, "0", "0." or "." is
             // treated the same way, as in the width watcher.
-            String str_w = "0.6";
+            String str_h = "0.6";
             if (TextUtils.isEmpty(et_h.getText().toString())) {
-                str_w = "0.6";
+                str_h = "0.6";
                 et_h.setHint("0.6");
             } else if (!et_h.getText().toString().equals(".")) {
-                str_w = et_h.getText().toString();
+                str_h = et_h.getText().toString();
             }
 
             if (TextUtils.isEmpty(et_w.getText().toString()) || et_w.getText().toString().equals("0")
@@ -602,7 +602,7 @@ public class AddLableActivity extends BaseActivity implements View.OnClickListen
             if (width == 0) {
                 width = 15;
             }
-            heigth = (int) (Float.parseFloat(str_w)*25);
+            heigth = (int) (Float.parseFloat(str_h)*25);
             labelLLWidth = rl.getWidth();
             labelLLHight = rl.getHeight();
 
