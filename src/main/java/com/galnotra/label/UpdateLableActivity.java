@@ -285,10 +285,10 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
                     // empty it is also read as 15, but it gets no hint. The number input type
                     // limits typed text to digits, yet a value beyond int range makes parseInt
                     // throw NumberFormatException.
-                    String  aa= et_w.getText().toString();
+                    String  value= et_w.getText().toString();
                     if (TextUtils.isEmpty(et_w.getText().toString())) {
                         et_w.setHint("15");
-                        aa="15";
+                        value="15";
 
                     }
 
@@ -297,9 +297,7 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
 
                     }else
                         heigth = Integer.parseInt(et_h.getText().toString().trim());
-                    int aaa = Integer.parseInt(aa);
-
-                    width = aaa;
+                    width = Integer.parseInt(value);
                     if (width == 0)
                         return;
 
@@ -377,13 +375,13 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     Log.e("onTextChanged", et_h.getText().toString());
-                    String  aa= et_h.getText().toString();
+                    String  value= et_h.getText().toString();
                     if (TextUtils.isEmpty(et_h.getText().toString())) {
                         et_h.setHint("15");
-                        aa="15";
+                        value="15";
                     }
 
-                    heigth = Integer.parseInt(aa);
+                    heigth = Integer.parseInt(value);
 
                     if (TextUtils.isEmpty(et_w.getText().toString())) {
                         width = Integer.parseInt("15");
@@ -481,23 +479,23 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     Log.e("onTextChanged", et_w.getText().toString());
 
-                    String  aa= et_w.getText().toString();
+                    String  value= et_w.getText().toString();
                     if (TextUtils.isEmpty(et_w.getText().toString())) {
                         et_w.setHint("0.6");
-                        aa="0.6";
+                        value="0.6";
 
                     }
 
                     // Text such as "." passes the one-decimal check but is not a number, so the
                     // preview is left as it is. Width is inches times 25, truncated, so 1.6 →
                     // 40, and "0" or "0.0" gives 0, which also leaves the preview as it is.
-                    float lenImperial;
+                    float widImperial;
                     try {
-                        lenImperial = Float.parseFloat(aa);
+                        widImperial = Float.parseFloat(value);
                     } catch (NumberFormatException e) {
                         return;
                     }
-                    width = (int) (lenImperial*25);
+                    width = (int) (widImperial*25);
                     if (width == 0)
                         return;
 
@@ -624,10 +622,10 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     Log.e("onTextChanged", et_h.getText().toString());
-                    String  aa= et_h.getText().toString();
+                    String  value= et_h.getText().toString();
                     if (TextUtils.isEmpty(et_h.getText().toString())) {
                         et_h.setHint("0.6");
-                        aa="0.6";
+                        value="0.6";
                     }
 
                     try {
@@ -639,7 +637,7 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
                             float widImperial = Float.parseFloat(et_w.getText().toString().trim());
                             width = (int) (widImperial*25);
                         }
-                        float lenImperial = Float.parseFloat(aa);
+                        float lenImperial = Float.parseFloat(value);
                         heigth = (int) (lenImperial*25);
                     } catch (NumberFormatException e) {
                         return;
