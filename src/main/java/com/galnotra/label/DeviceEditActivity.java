@@ -112,7 +112,7 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
     public static DeviceEditActivity activity;
     private Matrix matrix = new Matrix();
     //当前缩放比例
-    public static float aa = 1.0f;
+    public static float scale = 1.0f;
     private File file;
     /**
      * Request codes handled in onActivityResult. They must not clash with the other codes it
@@ -442,7 +442,7 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
 
 
         // Touching the canvas clears the selection: every item gets the dashed background back,
-        // the shared scale aa returns to 1.0 and dragScaleView becomes null. Returning false
+        // the shared scale returns to 1.0 and dragScaleView becomes null. Returning false
         // leaves the event unconsumed.
         labelLL.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -451,7 +451,7 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
                 for (int i = 0; i < labelLL.getChildCount(); i++) {
                     labelLL.getChildAt(i).setBackgroundResource(R.drawable.bg_dashgap1);
                 }
-                aa = 1.0f;
+                scale = 1.0f;
                 index = -1;
                 dragScaleView = null;
                 return false;
@@ -580,13 +580,13 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
 
 
     /**
-     * aa is static and cumulative: starting from 1.0, two calls with delta 0.1 give 1.2. It is
+     * scale is static and cumulative: starting from 1.0, two calls with delta 0.1 give 1.2. It is
      * reset to 1.0 when the canvas is touched. Only the view's scale changes, not its layout size.
      */
     public void scaleTo(View view, float delta) {
-        aa = aa + delta;
-        view.setScaleX(aa);
-        view.setScaleY(aa);
+        scale = scale + delta;
+        view.setScaleX(scale);
+        view.setScaleY(scale);
     }
 
 
