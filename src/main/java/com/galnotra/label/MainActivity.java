@@ -162,7 +162,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Integer.parseInt(size.split("")[0]);
                     Integer.parseInt(size.split("")[1]);
                     sp.getString("print_direction", "normal");
-                    boolean aa = isTimer();
                     if (lable_count == 1 && isTimer()) {
                         num--;
                         homeFragment.labelLL.destroyDrawingCache();
