@@ -64,8 +64,6 @@ public class BankFragment extends Fragment{
 
 		bitmapList = FileUtilcll.getFileBitmap(activity,
 				Environment.getExternalStorageDirectory() + "/zj/");
-		int size = bitmapList.size();
-
 		adapter = new MyAdapter(bitmapList);
 		gv.setAdapter(adapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
