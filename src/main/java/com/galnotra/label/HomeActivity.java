@@ -49,6 +49,7 @@ import com.galnotra.label.bluetooth.DeviceListActivity;
 import com.galnotra.label.template.ShowTemplateActivity;
 import com.galnotra.label.uitls.BitmapUtil;
 import com.galnotra.label.uitls.BlueToothServiceUtil;
+import com.galnotra.label.wifi.WifiService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -293,7 +294,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
             Log.e("handleMessage==home", msg.what+"");
 
-            if (msg.what == 3) {
+            if (msg.what == WifiService.STATE_CONNECTED) {
                 Toast.makeText(HomeActivity.this, R.string.connect_success, Toast.LENGTH_SHORT).show();
                 iv_device_state.setImageResource(R.drawable.connected);
                 myApplication.isWifiConnected = true;
@@ -302,15 +303,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         myApplication.wifiService.sendData(new byte[]{});
                     }
                 }, 2000);
-            } else if (msg.what == 4) {
+            } else if (msg.what == WifiService.STATE_DISCONNECTED) {
                 Toast.makeText(HomeActivity.this, R.string.device_disconnected, Toast.LENGTH_SHORT).show();
                 iv_device_state.setImageResource(R.drawable.disconnected);
                 myApplication.isWifiConnected = false;
-            } else if (msg.what == 5) {
+            } else if (msg.what == WifiService.STATE_CONNECTFAILED) {
                 Toast.makeText(HomeActivity.this, R.string.unable_connect, Toast.LENGTH_SHORT).show();
                 iv_device_state.setImageResource(R.drawable.disconnected);
                 myApplication.isWifiConnected = false;
-            }else if (msg.what == 6) {
+            }else if (msg.what == WifiService.MESSAGE_READ) {
                 String dianliang = (String) msg.obj;
                 if (!TextUtils.isEmpty(dianliang) && (dianliang.startsWith("58") || dianliang.startsWith("80"))) {
                     myApplication.dianliang = dianliang;
