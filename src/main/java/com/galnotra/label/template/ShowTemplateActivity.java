@@ -342,10 +342,7 @@ public class ShowTemplateActivity extends BaseActivity implements View.OnClickLi
         gv_mode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// list_mode is rebuilt from the current resultmode on each click, keeping only
-				// type "1" entries. position is looked up in the adapter, which holds what the grid shows.
-				list_mode = getLabelByTypeMode("1",resultmode);
-				Log.e("list_mode",""+list_mode.size());
+				// position is looked up in the adapter, which holds what the grid shows.
 				ShowTemplateEntity labelEntity = (ShowTemplateEntity) parent.getItemAtPosition(position);
 				Intent intent = new Intent(ShowTemplateActivity.this, EditLabelActivity.class);
 				intent.putExtra("name", labelEntity.getName());
