@@ -30,6 +30,16 @@ public class TextConvertUtil {
         return pad(Long.parseLong(num) - step, len);
     }
 
+    /**
+     * The counter value in a timer text: the prefix comes off its start and the suffix off its end,
+     * so the same characters inside the value stay. Prefix "1" on "1105" leaves "105".
+     */
+    public static String trimPrefixSuffix(String text, String prefix, String suffix) {
+        if (text.startsWith(prefix)) text = text.substring(prefix.length());
+        if (text.endsWith(suffix)) text = text.substring(0, text.length() - suffix.length());
+        return text;
+    }
+
     private static String pad(long value, int len) {
         return String.format(Locale.ROOT, "%0" + len + "d", value);
     }
