@@ -5,10 +5,13 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /**
- * Reads Serializable objects kept Base64-encoded in SharedPreferences.
+ * Keeps Serializable objects Base64-encoded in SharedPreferences.
  */
 public class SharePreferenceUtils {
 
@@ -30,6 +33,22 @@ public class SharePreferenceUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * Stores the object under the key, where getObject reads it back.
+     */
+    public static void saveObject(Context context, String key, Object object) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(object);
+            out.close();
+            context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit()
+                    .putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT)).commit();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
