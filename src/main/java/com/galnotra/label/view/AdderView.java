@@ -37,6 +37,10 @@ public class AdderView extends LinearLayout implements View.OnClickListener {
         setValue(v.getId() == R.id.btn_add ? value + 1 : value - 1);
     }
 
+    public int getValue() {
+        return value;
+    }
+
     public void setValue(int value) {
         this.value = Math.max(minValue, Math.min(maxValue, value));
         tvCount.setText(String.valueOf(this.value));
