@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
                 case 0:
                     MyApplication.isWifiConnected = true;
-                    connFlag = 0;
+                    myApplication.connFlag = 0;
                     dismissProgress();
                     Toast.makeText(getApplicationContext(), "Connect the WIFI-printer successful", Toast.LENGTH_SHORT).show();
                     break;
@@ -136,14 +136,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 case 2:
                     MyApplication.isWifiConnected = false;
-                    connFlag = 0;
+                    myApplication.connFlag = 0;
                     dismissProgress();
                     Toast.makeText(getApplicationContext(), "Connect the WIFI-printer error", Toast.LENGTH_SHORT).show();
                     break;
 
                 case 4:
                     dismissProgress();
-                    connFlag = 0;
+                    myApplication.connFlag = 0;
                     MyApplication.isWifiConnected = false;
                     Toast.makeText(getApplicationContext(), "Send Data Failed,please reconnect", Toast.LENGTH_SHORT).show();
                     break;
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 String suffix = v.getSuffix();
                                 int dibian = v.getDibian();
                                 String adret = v.getDibian_type();
-                                String num_timer = v.getText().replace(prefix, "").replace(suffix, "");
+                                String num_timer = TextConvertUtil.trimPrefixSuffix(v.getText(), prefix, suffix);
                                 int num_int = Integer.valueOf(num_timer).intValue();
                                 if (num >= 1) {
                                     if (num_timer.startsWith("0")) {
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         public void run() {
                             Print_BMP_wifi_piaoju();
                         }
-                    });
+                    }).start();
                 } else if (print_command.equals("")) {
                     num = Integer.parseInt(et_num.getText().toString());
                     lable_count = Integer.parseInt(homeFragment.tv_label_count.getText().toString());
@@ -839,7 +839,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         String suffix = v.getSuffix();
                         int dibian = v.getDibian();
                         String adret = v.getDibian_type();
-                        String num_timer = v.getText().replace(prefix, "").replace(suffix, "");
+                        String num_timer = TextConvertUtil.trimPrefixSuffix(v.getText(), prefix, suffix);
                         int num_int = Integer.valueOf(num_timer).intValue();
                         if (num_timer.startsWith("0")) {
                             if (adret.equals("increase")) {
@@ -890,7 +890,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             String suffix = v.getSuffix();
                             int dibian = v.getDibian();
                             String adret = v.getDibian_type();
-                            String num_timer = v.getText().replace(prefix, "").replace(suffix, "");
+                            String num_timer = TextConvertUtil.trimPrefixSuffix(v.getText(), prefix, suffix);
                             int num_int = Integer.valueOf(num_timer).intValue();
                             if (num >= 1) {
                                 if (num_timer.startsWith("0")) {
@@ -930,7 +930,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         String suffix = v.getSuffix();
                         int dibian = v.getDibian();
                         String adret = v.getDibian_type();
-                        String num_timer = v.getText().replace(prefix, "").replace(suffix, "");
+                        String num_timer = TextConvertUtil.trimPrefixSuffix(v.getText(), prefix, suffix);
                         int num_int = Integer.valueOf(num_timer).intValue();
                         if (num_timer.startsWith("0")) {
                             if (adret.equals("increase")) {
@@ -977,10 +977,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         filter.addAction("show");
         filter.addAction("dissmiss");
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);
-        if (Build.VERSION.SDK_INT >= 26) {
-            registerReceiver(mReceiver, filter, 2);
+        // Only this app may send the custom actions: not exported from Android 13, and below it
+        // only senders holding this app's signature permission reach the receiver.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         initView();
