@@ -728,9 +728,9 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                                     homeFragment1.rb_text_reduce.setChecked(true);
                                     homeFragment1.dragScaleView.setDibian_type("decrease");
                                 }
-                                // Only the counter digits are shown, with every occurrence of
-                                // prefix and suffix removed.
-                                homeFragment1.tv_text_xuliehao.setText(homeFragment1.dragScaleView.getText().replace(homeFragment1.dragScaleView.getPrefix(), "").replace(homeFragment1.dragScaleView.getSuffix(), ""));
+                                // Only the counter digits are shown, with the prefix and suffix
+                                // taken off the ends.
+                                homeFragment1.tv_text_xuliehao.setText(TextConvertUtil.trimPrefixSuffix(homeFragment1.dragScaleView.getText(), homeFragment1.dragScaleView.getPrefix(), homeFragment1.dragScaleView.getSuffix()));
                                 String text_font = homeFragment1.dragScaleView.getText_font();
                                 if (text_font.equals("System default")) {
                                     homeFragment1.tv_text.setText(R.string.system_default);
@@ -925,7 +925,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                                     homeFragment1.rb_text_reduce.setChecked(true);
                                     homeFragment1.dragScaleView.setDibian_type("decrease");
                                 }
-                                homeFragment1.tv_text_xuliehao.setText(homeFragment1.dragScaleView.getText().replace(homeFragment1.dragScaleView.getPrefix(), "").replace(homeFragment1.dragScaleView.getSuffix(), ""));
+                                homeFragment1.tv_text_xuliehao.setText(TextConvertUtil.trimPrefixSuffix(homeFragment1.dragScaleView.getText(), homeFragment1.dragScaleView.getPrefix(), homeFragment1.dragScaleView.getSuffix()));
                                 String text_font = homeFragment1.dragScaleView.getText_font();
                                 if (text_font.equals("System default")) {
                                     homeFragment1.tv_text.setText(R.string.system_default);
@@ -1032,7 +1032,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                                     homeFragment1.rb_text_reduce.setChecked(true);
                                     homeFragment1.dragScaleView.setDibian_type("decrease");
                                 }
-                                homeFragment1.tv_text_xuliehao.setText(homeFragment1.dragScaleView.getText().replace(homeFragment1.dragScaleView.getPrefix(), "").replace(homeFragment1.dragScaleView.getSuffix(), ""));
+                                homeFragment1.tv_text_xuliehao.setText(TextConvertUtil.trimPrefixSuffix(homeFragment1.dragScaleView.getText(), homeFragment1.dragScaleView.getPrefix(), homeFragment1.dragScaleView.getSuffix()));
                             }
                         } else if (homeFragment1.rb_yangshi.isChecked()) {
                             homeFragment1.ll_text_shuxing.setVisibility(View.VISIBLE);
@@ -1061,7 +1061,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                             homeFragment1.tv_text_prefix.setText(homeFragment1.dragScaleView.getPrefix());
                             homeFragment1.tv_text_suffix.setText(homeFragment1.dragScaleView.getSuffix());
                             homeFragment1.tv_text_jiange.setText(homeFragment1.dragScaleView.getDibian() + "");
-                            homeFragment1.tv_text_xuliehao.setText(homeFragment1.dragScaleView.getText().replace(homeFragment1.dragScaleView.getPrefix(), "").replace(homeFragment1.dragScaleView.getSuffix(), ""));
+                            homeFragment1.tv_text_xuliehao.setText(TextConvertUtil.trimPrefixSuffix(homeFragment1.dragScaleView.getText(), homeFragment1.dragScaleView.getPrefix(), homeFragment1.dragScaleView.getSuffix()));
                         }
                     } else if (homeFragment1.dragScaleView.getType().equals("img")) {
                         homeFragment1.rb_content.setVisibility(View.GONE);
@@ -1198,7 +1198,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                                     homeFragment1.rb_text_reduce.setChecked(true);
                                     homeFragment1.dragScaleView.setDibian_type("decrease");
                                 }
-                                homeFragment1.tv_text_xuliehao.setText(homeFragment1.dragScaleView.getText().replace(homeFragment1.dragScaleView.getPrefix(), "").replace(homeFragment1.dragScaleView.getSuffix(), ""));
+                                homeFragment1.tv_text_xuliehao.setText(TextConvertUtil.trimPrefixSuffix(homeFragment1.dragScaleView.getText(), homeFragment1.dragScaleView.getPrefix(), homeFragment1.dragScaleView.getSuffix()));
                                 // Counter text is resized on every "down": wrapped height at the
                                 // current width, with a minimum of 80 by 80.
                                 textPaint.setTextSize(TextConvertUtil.sp2px(EditLabelActivity.this, homeFragment1.dragScaleView.getTextsize()));
@@ -1318,7 +1318,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                                    homeFragment1.rb_text_reduce.setChecked(true);
                                    homeFragment1.dragScaleView.setDibian_type("decrease");
                                }
-                               homeFragment1.tv_text_xuliehao.setText(homeFragment1.dragScaleView.getText().replace(homeFragment1.dragScaleView.getPrefix(), "").replace(homeFragment1.dragScaleView.getSuffix(), ""));
+                               homeFragment1.tv_text_xuliehao.setText(TextConvertUtil.trimPrefixSuffix(homeFragment1.dragScaleView.getText(), homeFragment1.dragScaleView.getPrefix(), homeFragment1.dragScaleView.getSuffix()));
                                textPaint.setTextSize(TextConvertUtil.sp2px(EditLabelActivity.this, homeFragment1.dragScaleView.getTextsize()));
                                layout_2 = new StaticLayout(homeFragment1.dragScaleView.getText(), textPaint, homeFragment1.dragScaleView.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                                homeFragment1.dragScaleView.getLayoutParams();
@@ -1405,7 +1405,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                                     homeFragment1.rb_text_reduce.setChecked(true);
                                     homeFragment1.dragScaleView.setDibian_type("decrease");
                                 }
-                                homeFragment1.tv_text_xuliehao.setText(homeFragment1.dragScaleView.getText().replace(homeFragment1.dragScaleView.getPrefix(), "").replace(homeFragment1.dragScaleView.getSuffix(), ""));
+                                homeFragment1.tv_text_xuliehao.setText(TextConvertUtil.trimPrefixSuffix(homeFragment1.dragScaleView.getText(), homeFragment1.dragScaleView.getPrefix(), homeFragment1.dragScaleView.getSuffix()));
                             }
                         } else if (homeFragment1.rb_yangshi.isChecked()) {
                             // Unlike "click", a style tab left on for a two-dimensional code is
@@ -1468,11 +1468,10 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                         int dibian = dragScaleView.getDibian();
                         String dibian_type = dragScaleView.getDibian_type();
 
-                        // The counter digits are what remains after deleting the prefix and
-                        // suffix. String.replace removes every occurrence, not only the ones at
-                        // the ends, so the digits themselves must not contain either string. With
-                        // prefix "1", the text "1105" leaves "05".
-                        String s = dragScaleView.getText().replace(prefix, "").replace(suffix, "");
+                        // The counter digits are what remains after taking the prefix off the
+                        // start and the suffix off the end. With prefix "1", the text "1105"
+                        // leaves "105".
+                        String s = TextConvertUtil.trimPrefixSuffix(dragScaleView.getText(), prefix, suffix);
                         // This parse runs before the branch. Any remainder that is not a plain
                         // decimal int throws NumberFormatException here, before any text is
                         // changed. That includes an empty string, letters, or a value above
@@ -1559,7 +1558,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                             String suffix = dragScaleView.getSuffix();
                             int dibian = dragScaleView.getDibian();
                             String dibian_type = dragScaleView.getDibian_type();
-                            String s1 = dragScaleView.getText().replace(prefix, "").replace(suffix, "");
+                            String s1 = TextConvertUtil.trimPrefixSuffix(dragScaleView.getText(), prefix, suffix);
                             // The same parsing rules as the ESC path apply: non-digit leftovers
                             // throw here.
                             int i1 = Integer.valueOf(s1);
@@ -1614,7 +1613,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                         int dibian = dragScaleView.getDibian();
                         String dibian_type = dragScaleView.getDibian_type();
 
-                        String s = dragScaleView.getText().replace(prefix, "").replace(suffix, "");
+                        String s = TextConvertUtil.trimPrefixSuffix(dragScaleView.getText(), prefix, suffix);
                         // Same parsing rule as above: a leftover that is not a decimal int throws
                         // here.
                         int i1 = Integer.valueOf(s);
@@ -1791,12 +1790,13 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
         filter.addAction("doubleClick");
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);//监听语言切换
         // RECEIVER_NOT_EXPORTED limits mReceiver to broadcasts from this app, which covers custom
-        // actions such as "esc_end" and "click". The flag exists from API 26 (androidx core 1.6
-        // has no ContextCompat.registerReceiver), as in PreviewActivity.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // actions such as "esc_end" and "click". The flag takes effect from Android 13 (androidx
+        // core 1.6 has no ContextCompat.registerReceiver); below it only senders holding this
+        // app's signature permission reach the receiver.
+        if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         initView();
