@@ -465,63 +465,63 @@ public class LangActivity extends BaseActivity implements View.OnClickListener {
             finish();
         } else if (view.getId() == R.id.rl_en) {
             // The row is highlighted before changeLanguage is called, so the choice is visible as
-            // the restart begins.
+            // the restart begins. The tag is stored first too, as changeLanguage ends the process.
             setChecked(R.id.rl_en);
-            changeLanguage("en", "US");
             sp.edit().putString("lang", "en").commit();
+            changeLanguage("en", "US");
         } else if (view.getId() == R.id.rl_cn) {
             setChecked(R.id.rl_cn);
             // Simplified and Traditional Chinese share the "zh" language code and are told apart
             // only by CN versus TW. These country codes must stay as they are, or initData will
             // not find the row again.
-            changeLanguage("zh", "CN");
             sp.edit().putString("lang", "cn").commit();
+            changeLanguage("zh", "CN");
         } else if (view.getId() == R.id.rl_fanti) {
             setChecked(R.id.rl_fanti);
-            changeLanguage("zh", "TW");
             sp.edit().putString("lang", "fanti").commit();
+            changeLanguage("zh", "TW");
         } else if (view.getId() == R.id.rl_deyu) {
             setChecked(R.id.rl_deyu);
-            changeLanguage("de", "DE");
             sp.edit().putString("lang", "deyu").commit();
+            changeLanguage("de", "DE");
         } else if (view.getId() == R.id.rl_fayu) {
             setChecked(R.id.rl_fayu);
-            changeLanguage("fr", "FR");
             sp.edit().putString("lang", "fayu").commit();
+            changeLanguage("fr", "FR");
         } else if (view.getId() == R.id.rl_putaoya) {
             setChecked(R.id.rl_putaoya);
-            changeLanguage("pt", "PT");
             sp.edit().putString("lang", "putaoya").commit();
+            changeLanguage("pt", "PT");
         } else if (view.getId() == R.id.rl_yuelan) {
             setChecked(R.id.rl_yuelan);
-            changeLanguage("vi", "VN");
             sp.edit().putString("lang", "yuelan").commit();
+            changeLanguage("vi", "VN");
         } else if (view.getId() == R.id.rl_taiyu) {
             // The Thai row uses the taiyu id in both setChecked and the stored tag, matching how
             // initView bound it.
             setChecked(R.id.rl_taiyu);
-            changeLanguage("th", "TH");
             sp.edit().putString("lang", "taiyu").commit();
+            changeLanguage("th", "TH");
         } else if (view.getId() == R.id.rl_xibanya) {
             setChecked(R.id.rl_xibanya);
-            changeLanguage("es", "ES");
             sp.edit().putString("lang", "xibanya").commit();
+            changeLanguage("es", "ES");
         } else if (view.getId() == R.id.rl_alabo) {
             setChecked(R.id.rl_alabo);
-            changeLanguage("ar", "AR");
             sp.edit().putString("lang", "alabo").commit();
+            changeLanguage("ar", "AR");
         } else if (view.getId() == R.id.rl_eyu) {
             setChecked(R.id.rl_eyu);
-            changeLanguage("ru", "RU");
             sp.edit().putString("lang", "eyu").commit();
+            changeLanguage("ru", "RU");
         } else if (view.getId() == R.id.rl_hanyu) {
             setChecked(R.id.rl_hanyu);
-            changeLanguage("ko", "KR");
             sp.edit().putString("lang", "hanyu").commit();
+            changeLanguage("ko", "KR");
         } else if (view.getId() == R.id.rl_riyu) {
             setChecked(R.id.rl_riyu);
-            changeLanguage("ja", "JP");
             sp.edit().putString("lang", "riyu").commit();
+            changeLanguage("ja", "JP");
         }
     }
 }

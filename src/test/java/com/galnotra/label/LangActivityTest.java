@@ -15,10 +15,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LangActivityTest.ShadowEndingProcess.class)
 public class LangActivityTest {
+
+    /** Nothing runs after the process is killed: what the settings hold then is what the restart finds. */
+    @Implements(Process.class)
+    public static class ShadowEndingProcess extends ShadowProcess {
+        static String langWhenKilled;
+
+        @Implementation
+        protected static void killProcess(int pid) {
+            langWhenKilled = RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).getString("lang", null);
+            ShadowProcess.killProcess(pid);
+        }
+    }
 
     /** Home → settings → language → German: the locale is kept, the app restarts into a German home screen. */
     @Test
@@ -37,6 +54,7 @@ public class LangActivityTest {
         assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals("deyu", ShadowEndingProcess.langWhenKilled);
         assertEquals("de", SpUtil.getString(lang, ConstantGlobal.LOCALE_LANGUAGE));
         assertEquals("DE", SpUtil.getString(lang, ConstantGlobal.LOCALE_COUNTRY));
 
