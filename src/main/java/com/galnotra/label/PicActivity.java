@@ -275,10 +275,12 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
         String url = getIntent().getStringExtra("url");
 
 
-        if (Build.VERSION.SDK_INT >= 26) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+        // Only this app may send the custom actions: not exported from Android 13, and below it
+        // only senders holding this app's signature permission reach the receiver.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         String printmode = sp.getString("printmode", "0");
@@ -497,10 +499,11 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                     if (!str.matches("")) {
                         s.delete(startPosition, endPosition);
 
-                        int dotIndex = str.indexOf('.');
+                        // The cut above may have shortened s, so the point is looked up in s itself.
+                        int dotIndex = s.toString().indexOf('.');
                         // 删除小数点后的多余内容，只保留一位
-                        if (dotIndex != -1) {
-                            s.delete(dotIndex + 2, str.length());
+                        if (dotIndex != -1 && dotIndex + 2 < s.length()) {
+                            s.delete(dotIndex + 2, s.length());
                         }
 
                     }
@@ -582,10 +585,11 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                     if (!str.matches("")) {
                         s.delete(startPosition, endPosition);
 
-                        int dotIndex = str.indexOf('.');
+                        // The cut above may have shortened s, so the point is looked up in s itself.
+                        int dotIndex = s.toString().indexOf('.');
                         // 删除小数点后的多余内容，只保留一位
-                        if (dotIndex != -1) {
-                            s.delete(dotIndex + 2, str.length());
+                        if (dotIndex != -1 && dotIndex + 2 < s.length()) {
+                            s.delete(dotIndex + 2, s.length());
                         }
                     }
                 }
@@ -2165,6 +2169,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                     try {
                         Bitmap bm = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                         print_bitmap = bm;
+                        show_bitmap = bm;
                         saveImage(bm, "111");
                         iv_add.setImageBitmap(bm);
                         myApplication.paths = paths;
@@ -2191,6 +2196,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                     Bitmap bm = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                     // 保留一张图片用于打印
                     print_bitmap = bm;
+                    show_bitmap = bm;
 
                     iv_add.setImageBitmap(bm);
 
@@ -2208,6 +2214,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                         Bitmap b = BitmapUtil.getBitmapFormUri(this, photoUri);
                         Log.e("onActivityResult", file.getAbsolutePath() + "");
                         print_bitmap = b;
+                        show_bitmap = b;
 
                         iv_add.setImageBitmap(b);
                         saveImage(b, "111");

@@ -2,7 +2,6 @@ package com.galnotra.label;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -51,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Map;
@@ -146,11 +146,17 @@ public class PicActivityTest {
         assertEquals(6f, sp.getFloat("pdf_h1", 0), 0);
 
         // The watchers' pattern is a blank literal, which no text matches, so each change takes the branch
-        // that cuts it back: after a point, or a preset's text replacing the field's, the cut runs past the end.
-        assertThrows(IndexOutOfBoundsException.class, () -> w.append("."));
+        // that cuts it back to one decimal: the cut stays within the field after a point typed last, or a
+        // preset's text.
+        w.append(".");
+        assertEquals("3.", w.toString());
+        Editable h = ((EditText) pic.findViewById(R.id.et_h)).getText();
+        h.clear();
+        h.append("5");
+        h.append(".");
+        assertEquals("5.", h.toString());
         pic.findViewById(R.id.tv_more_size).performClick();
-        ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_more_size);
-        assertThrows(IndexOutOfBoundsException.class, () -> shadowOf(sizes).performItemClick(1));
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_more_size)).performItemClick(1);
     }
 
     /** Crop: the crop screen's answer becomes the picture; a tap on it: a picture from the album, or a photo. */
@@ -205,19 +211,36 @@ public class PicActivityTest {
      * ESC/POS branch, and a stored ESC, TSPL or CPCL takes none.
      */
     private static void assertPicture(byte[] before, byte[] got) {
+        assertPicture(before, got, (byte) 0xFF, (byte) 0);
+    }
+
+    private static void assertPicture(byte[] before, byte[] got, byte left, byte right) {
         int at = before.length;
         assertArrayEquals(before, Arrays.copyOf(got, at));
         assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0, 48, 0}, Arrays.copyOfRange(got, at, at + 6));
         int middle = at + 8 + 48 * (rows(got, at) / 2);
-        assertEquals((byte) 0xFF, got[middle + 2]);
-        assertEquals(0, got[middle + 45]);
+        assertEquals(left, got[middle + 2]);
+        assertEquals(right, got[middle + 45]);
     }
 
-    /** Print dialog, Bluetooth: the device list, the paired printer tapped; then print. */
+    /** Print dialog, Bluetooth: the device list, the paired printer tapped; then print the picture taken from the album. */
     @Test
     public void printsOverBluetooth() throws Exception {
         BluetoothDevice printer = PrinterLinksTest.pairedPrinter();
         PicActivity pic = opened();
+        Bitmap made = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        made.eraseColor(Color.WHITE);
+        for (int x = 200; x < 400; x++) {
+            for (int y = 0; y < 200; y++) made.setPixel(x, y, Color.BLACK);
+        }
+        File photo = new File(pic.getCacheDir(), "right.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            made.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pic.findViewById(R.id.iv_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_edit).performClick();
+        shadowOf(pic).receiveResult(shadowOf(pic).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
         pic.findViewById(R.id.bt_print_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_bluetooth_connect).performClick();
         ShadowActivity.IntentForResult list = shadowOf(pic).getNextStartedActivityForResult();
@@ -234,7 +257,7 @@ public class PicActivityTest {
         print.findViewById(R.id.bt_confirm).performClick();
         // The editor behind asked for the printer's status on connecting.
         byte[] before = {0x1D, 0x49, 0x4A, 0x1B, 0x40};
-        assertPicture(before, raster(shadowOf(PrinterLinksTest.socketOf(printer)).getOutputStreamSink(), before));
+        assertPicture(before, raster(shadowOf(PrinterLinksTest.socketOf(printer)).getOutputStreamSink(), before), (byte) 0, (byte) 0xFF);
     }
 
     /** Print dialog, USB: the printer found by the callers' VID:PID table, allowed, then print. */
