@@ -224,7 +224,7 @@ public class PrinterInfoActivity extends BaseActivity implements View.OnClickLis
             } else if ("getDianLiang".equals(action)) {
                 String stringExtra = intent.getStringExtra("dianliang");
                 if (!TextUtils.isEmpty(stringExtra) && stringExtra.contains(";")) {
-                    String[] split = stringExtra.split(";");
+                    String[] split = stringExtra.split(";", -1);
                     hideProgressDialog();
                     if (!TextUtils.isEmpty(split[1])) {
                         tv_dianliang.setText(split[1] + " %");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,11 @@ public class PrinterInfoActivityTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("Printer", text(info, R.id.tv_deviceName));
         assertEquals("00:11:22:AA:BB:CC", text(info, R.id.tv_deviceMac));
+
+        // A battery reply with nothing after its separator shows nothing.
+        info.sendBroadcast(new Intent("getDianLiang").putExtra("dianliang", "80;"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(info, R.id.tv_dianliang));
 
         OutputStream reply = shadowOf(printer).getInputStreamFeeder();
         reply.write("80;95".getBytes());
