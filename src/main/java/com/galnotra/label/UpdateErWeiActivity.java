@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galnotra.label.dialog.QrCodetTypeDialog;
 import com.galnotra.label.dialog.TextTypeDialog;
 import com.galnotra.label.uitls.SoftKeyboardUtil;
+import com.galnotra.label.uitls.TextConvertUtil;
 
 /**
  * Edits the 2D-code element shared through myApplication.dragScaleView. The labels on tv_text_type
@@ -109,11 +110,11 @@ public class UpdateErWeiActivity extends BaseActivity implements View.OnClickLis
             et_prefix.setText(myApplication.dragScaleView.getPrefix());
             et_Suffix.setText(myApplication.dragScaleView.getSuffix());
             et_dibianliang.setText(""+myApplication.dragScaleView.getDibian());
-            // In timer mode the stored text may carry the prefix and suffix, so both are removed
-            // before the bare start value is shown. replace() removes every occurrence, not just
-            // the ends: prefix "A", suffix "B" and text "A01B" give "01".
-            et_guding_or_init.setText(myApplication.dragScaleView.getText().replace(myApplication.dragScaleView.getPrefix(),"")
-                    .replace(myApplication.dragScaleView.getSuffix(),""));
+            // In timer mode the stored text may carry the prefix and suffix, so both are taken off
+            // its ends before the bare start value is shown: prefix "A", suffix "B" and text
+            // "A01B" give "01".
+            et_guding_or_init.setText(TextConvertUtil.trimPrefixSuffix(myApplication.dragScaleView.getText(),
+                    myApplication.dragScaleView.getPrefix(), myApplication.dragScaleView.getSuffix()));
             // Any counting direction other than "increase" is shown as decrease.
             if(myApplication.dragScaleView.getDibian_type().equals("increase")){
                 tv_dibian_type.setText(R.string.increase);
@@ -144,6 +145,10 @@ public class UpdateErWeiActivity extends BaseActivity implements View.OnClickLis
         // compared with localized string resources, so the same resources must set it. If the code
         // label matches none of the three, nothing is written but the result is still returned.
         if (v.getId() == R.id.rl_save) {
+            // In timer mode the step must be a decimal integer; otherwise nothing is saved.
+            if (tv_text_type.getText().toString().equals(getResources().getString(R.string.timer)) && !isInt(et_dibianliang.getText())) {
+                return;
+            }
             Intent intent = new Intent();
             Log.e("bt_back",tv_qr_code_type.getText().toString());
 
@@ -163,7 +168,7 @@ public class UpdateErWeiActivity extends BaseActivity implements View.OnClickLis
                     myApplication.dragScaleView.setPrefix(et_prefix.getText().toString());
                     myApplication.dragScaleView.setSuffix(et_Suffix.getText().toString());
                     myApplication.dragScaleView.setText(et_guding_or_init.getText().toString());
-                    // The step field must hold a decimal integer when saving in timer mode.
+                    // The step field was checked to hold a decimal integer before any setter ran.
                     int dibian=Integer.valueOf(et_dibianliang.getText().toString());
                     myApplication.dragScaleView.setDibian(dibian);
                 }
@@ -299,9 +304,11 @@ public class UpdateErWeiActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }else if(v.getId()==R.id.bt_dibianlaing_add){
+            if (!isInt(et_dibianliang.getText())) return;
             int dibian=Integer.valueOf(et_dibianliang.getText().toString());
             et_dibianliang.setText(""+(dibian+1));
         }else if(v.getId()==R.id.bt_bt_dibianlaing_reduce){
+            if (!isInt(et_dibianliang.getText())) return;
             int dibian=Integer.valueOf(et_dibianliang.getText().toString());
             // The minus button stops at 0, so the step never goes negative through the buttons.
             // The plus button has no upper limit.
@@ -349,6 +356,15 @@ public class UpdateErWeiActivity extends BaseActivity implements View.OnClickLis
                     dialog.dismiss();
                 }
             });
+        }
+    }
+
+    private boolean isInt(CharSequence s){
+        try {
+            Integer.valueOf(s.toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 }

@@ -339,9 +339,9 @@ public class UpdateTextActivity extends Activity implements OnClickListener {
             et_Suffix.setText(myApplication.dragScaleView.getSuffix());
             et_dibianliang.setText(myApplication.dragScaleView.getDibian()+"");
             String timerStr = myApplication.dragScaleView.getText();
-            // Every occurrence of the prefix and suffix is removed, not just the ends. With prefix
-            // "No" and suffix "#", "No07#" loads as "07".
-            et_guding_or_init.setText(timerStr.replace(myApplication.dragScaleView.getPrefix(),"").replace(myApplication.dragScaleView.getSuffix(),""));
+            // The prefix and suffix are taken off the ends. With prefix "No" and suffix "#",
+            // "No07#" loads as "07".
+            et_guding_or_init.setText(TextConvertUtil.trimPrefixSuffix(timerStr, myApplication.dragScaleView.getPrefix(), myApplication.dragScaleView.getSuffix()));
             // Any dibian type other than "increase" is shown as decrease.
             if(myApplication.dragScaleView.getDibian_type().equals("increase")){
                 tv_dibian_type.setText(R.string.increase);
@@ -620,10 +620,10 @@ public class UpdateTextActivity extends Activity implements OnClickListener {
                 }
             });
         }else if(view.getId()==R.id.bt_dibianlaing_add){
-            int dibian=Integer.valueOf(et_dibianliang.getText().toString());
+            int dibian=parseIntOr(et_dibianliang.getText().toString(), myApplication.dragScaleView.getDibian());
             et_dibianliang.setText((dibian+1)+"");
         }else if(view.getId()==R.id.bt_bt_dibianlaing_reduce){
-            int dibian=Integer.valueOf(et_dibianliang.getText().toString());
+            int dibian=parseIntOr(et_dibianliang.getText().toString(), myApplication.dragScaleView.getDibian());
             if(dibian>0)
                 et_dibianliang.setText((dibian-1)+"");
         }

@@ -23,6 +23,7 @@ import com.galnotra.label.dialog.TextStyleDialog;
 import com.galnotra.label.dialog.TextTypeDialog;
 import com.galnotra.label.dialog.YiWeiDialog;
 import com.galnotra.label.uitls.SoftKeyboardUtil;
+import com.galnotra.label.uitls.TextConvertUtil;
 
 /**
  * Edit screen for the barcode settings held in myApplication.dragScaleView. Most choices only
@@ -176,11 +177,10 @@ public class UpdateYiWeiActivity extends Activity implements View.OnClickListene
             et_prefix.setText(myApplication.dragScaleView.getPrefix());
             et_Suffix.setText(myApplication.dragScaleView.getSuffix());
             et_dibianliang.setText(myApplication.dragScaleView.getDibian()+"");
-            // In timer mode the stored text carries the prefix and suffix, so both are removed to
-            // show the bare start value. String.replace removes every occurrence, not just the
-            // ends. With prefix "A", suffix "B" and text "A0012B" the field shows "0012", but a
-            // prefix "0" on text "0010" leaves "1".
-            et_guding_or_init.setText(myApplication.dragScaleView.getText().replace(myApplication.dragScaleView.getPrefix(),"").replace(myApplication.dragScaleView.getSuffix(),""));
+            // In timer mode the stored text carries the prefix and suffix, so both are taken off its
+            // ends to show the bare start value. With prefix "A", suffix "B" and text "A0012B" the
+            // field shows "0012", and a prefix "0" on text "00010" leaves "0010".
+            et_guding_or_init.setText(TextConvertUtil.trimPrefixSuffix(myApplication.dragScaleView.getText(), myApplication.dragScaleView.getPrefix(), myApplication.dragScaleView.getSuffix()));
             // Any step direction other than "increase" is shown as decrease.
             if (myApplication.dragScaleView.getDibian_type().equals("increase")) {
                 tv_dibian_type.setText(R.string.increase);

@@ -1,6 +1,7 @@
 package com.galnotra.label;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,38 @@ public class UpdateEditorsTest {
         assertEquals("No.007#", back(text).getText());
     }
 
+    /** A prefix and suffix made of the counter's own digits come off the ends only; a cleared step steps from the saved one. */
+    @Test
+    public void digitPrefixAndAClearedStep() {
+        DragScaleView element = add(R.id.rl_liushuihao);
+        UpdateTextActivity text = open(element, UpdateTextActivity.class);
+        ((EditText) text.findViewById(R.id.et_tv_guding_or_init)).setText("1010");
+        ((EditText) text.findViewById(R.id.et_prefix)).setText("1");
+        ((EditText) text.findViewById(R.id.et_Suffix)).setText("0");
+        text.findViewById(R.id.rl_save).performClick();
+        assertEquals("110100", back(text).getText());
+        text = open(element, UpdateTextActivity.class);
+        assertEquals("1010", ((EditText) text.findViewById(R.id.et_tv_guding_or_init)).getText().toString());
+        EditText step = text.findViewById(R.id.et_dibianlaing);
+        step.setText("");
+        text.findViewById(R.id.bt_dibianlaing_add).performClick();
+        assertEquals(element.getDibian() + 1 + "", step.getText().toString());
+
+        UpdateErWeiActivity qr = open(add(R.id.rl_erwei), UpdateErWeiActivity.class);
+        choose(qr, R.id.rl_text_type, R.id.rb_timer);
+        step = qr.findViewById(R.id.et_dibianlaing);
+        step.setText("");
+        qr.findViewById(R.id.bt_dibianlaing_add).performClick();
+        qr.findViewById(R.id.bt_bt_dibianlaing_reduce).performClick();
+        qr.findViewById(R.id.rl_save).performClick();
+        assertFalse(qr.isFinishing());
+        assertEquals("", step.getText().toString());
+        step.setText("3");
+        ((EditText) qr.findViewById(R.id.et_tv_guding_or_init)).setText("5");
+        qr.findViewById(R.id.rl_save).performClick();
+        assertEquals(3, back(qr).getDibian());
+    }
+
     @Test
     public void dateFormatAndValue() {
         UpdateTimeTextActivity time = open(add(R.id.rl_time), UpdateTimeTextActivity.class);
@@ -271,6 +304,16 @@ public class UpdateEditorsTest {
         barcode.findViewById(R.id.rl_save).performClick();
         assertEquals("CODE_128", back(barcode).getType());
         assertEquals("BOX-2024-000123", element.getText());
+
+        // A counter whose prefix digit also stands inside its start value opens with that value.
+        barcode = open(element, UpdateYiWeiActivity.class);
+        choose(barcode, R.id.rl_text_type, R.id.rb_timer);
+        ((EditText) barcode.findViewById(R.id.et_tv_guding_or_init)).setText("0010");
+        ((EditText) barcode.findViewById(R.id.et_prefix)).setText("1");
+        barcode.findViewById(R.id.rl_save).performClick();
+        back(barcode);
+        barcode = open(element, UpdateYiWeiActivity.class);
+        assertEquals("0010", ((EditText) barcode.findViewById(R.id.et_tv_guding_or_init)).getText().toString());
     }
 
     @Test
