@@ -153,6 +153,41 @@ public class PicEditActivityTest {
         assertEquals(top + 60, text.getTop());
     }
 
+    /** A touch at raw (screen) x, y that lands at x, y within the view it is sent to. */
+    private static MotionEvent touch(long t, int action, float rawX, float rawY, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(t, t, action, rawX, rawY, 0);
+        event.offsetLocation(x - rawX, y - rawY);
+        return event;
+    }
+
+    /** The delete corner (96 px at this density) removes a selected item tapped there; a drag by it or the tap that selects it does not. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void deleteCornerTakesOnlyATapOnASelectedItem() throws Exception {
+        PicEditActivity edit = fromHome(Color.RED);
+        edit.findViewById(R.id.rl_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout canvas = edit.findViewById(R.id.fl_edit_bg);
+        DragScaleView1 text = (DragScaleView1) canvas.getChildAt(0);
+        int left = text.getLeft();
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 60, 10, 60, 10));
+        text.dispatchTouchEvent(touch(t + 300, MotionEvent.ACTION_MOVE, 120, 70, 60, 10));
+        text.dispatchTouchEvent(touch(t + 400, MotionEvent.ACTION_UP, 120, 70, 60, 10));   // the item came along under the finger
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left + 60, text.getLeft());
+        assertEquals(1, canvas.getChildCount());
+
+        canvas.performClick();   // nothing selected
+        for (int taps = 1; taps >= 0; taps--) {
+            t = SystemClock.uptimeMillis();
+            text.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 10, 10, 10, 10));
+            text.dispatchTouchEvent(touch(t + 50, MotionEvent.ACTION_UP, 10, 10, 10, 10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(taps, canvas.getChildCount());
+        }
+    }
+
     /** Crop: the crop screen opens on the picture, a corner drag and OK bring the cropped picture back as the canvas. */
     @Test
     public void cropsThePicture() throws Exception {

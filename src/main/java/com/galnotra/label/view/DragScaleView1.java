@@ -939,6 +939,7 @@ public class DragScaleView1 extends View implements View.OnTouchListener, Serial
 
     long startTime, moveX, moveY;
     float startX, startY;
+    boolean deleteArmed;
     boolean isdouble = false;
     Timer timer;
     Canvas canvas = new Canvas();
@@ -958,10 +959,17 @@ public class DragScaleView1 extends View implements View.OnTouchListener, Serial
         // Delete hit test. A release inside a top-left square the size of top_below, in view
         // coordinates, broadcasts "delete" and returns at once. None of the down/move/up handling
         // below, nor delDrag, runs for that event. controlImage, drawn at 0,0 by the border
-        // painters, decodes the same drawable, so this hit area matches that icon.
+        // painters, decodes the same drawable, so this hit area matches that icon. It counts only
+        // when the press began on the icon of an already selected element and the element has not
+        // moved since, so a drag or the tap that selects it deletes nothing.
+        if (action == MotionEvent.ACTION_DOWN) {
+            deleteArmed = isFocusableDrawRect && x >= 0 && x <= top_below.getWidth() && y >= 0
+                    && y <= top_below.getHeight();
+        }
         if (x >= 0 && x <= top_below.getWidth() + 0 && y >= 0
                 && y <= top_below.getHeight() + 0
-                && event.getAction() == MotionEvent.ACTION_UP) { // 判断事件发生在删除按钮的矩形内，并且手指抬起时执行删除
+                && event.getAction() == MotionEvent.ACTION_UP && deleteArmed
+                && getLeft() == oriLeft && getTop() == oriTop) { // 判断事件发生在删除按钮的矩形内，并且手指抬起时执行删除
             Intent intent = new Intent();
             intent.setAction("delete");
             context.sendBroadcast(intent);
@@ -1294,19 +1302,18 @@ public class DragScaleView1 extends View implements View.OnTouchListener, Serial
                         }
                         break;
 
-                    // This case has no islock check, unlike the others, so bottom() also runs for
-                    // a locked element.
                     case BOTTOM:
-                        if (this.getAngle() == 0) {
-                            bottom(v, dy);
-                        } else if (this.getAngle() == 90) {
-                            bottom(v, dx);
-                        } else if (this.getAngle() == 180) {
-                            bottom(v, -dy);
-                        } else if (this.getAngle() == 270) {
-                            bottom(v, dx);
+                        if (!islock) {
+                            if (this.getAngle() == 0) {
+                                bottom(v, dy);
+                            } else if (this.getAngle() == 90) {
+                                bottom(v, dx);
+                            } else if (this.getAngle() == 180) {
+                                bottom(v, -dy);
+                            } else if (this.getAngle() == 270) {
+                                bottom(v, dx);
+                            }
                         }
-
                         break;
 
                     case CENTER:
