@@ -58,7 +58,7 @@ public class WifiService {
      */
     public static final int STATE_DISCONNECTED = 4;
     public static final int STATE_CONNECTFAILED = 5;
-    public static final int STATE_CONNECTCANCELLED = 5;
+    public static final int STATE_CONNECTCANCELLED = 7;
     public static final int MESSAGE_READ = 6;
     public static final int MESSAGE_SEND_FAILED = 8;
 
