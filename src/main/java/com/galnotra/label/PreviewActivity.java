@@ -364,8 +364,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 						int step = d.getDibian();
 						String dibian_type = d.getDibian_type();
 
-						String et1 = d.getText().replace(prefix, "");
-						et1 = et1.replace(suffix, "");
+						String et1 = TextConvertUtil.trimPrefixSuffix(d.getText(), prefix, suffix);
 						int data1 = Integer.valueOf(et1);
 						int length = et1.length();
 						if (et1.startsWith("0")) {
@@ -420,8 +419,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 								int step = d.getDibian();
 								String dibian_type = d.getDibian_type();
 
-								String et1 = d.getText().replace(prefix, "");
-								et1 = et1.replace(suffix, "");
+								String et1 = TextConvertUtil.trimPrefixSuffix(d.getText(), prefix, suffix);
 								int data1 = Integer.valueOf(et1);
 								int length = et1.length();
 								if (num >= 1) {
@@ -464,8 +462,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 						String suffix = d.getSuffix();
 						int step = d.getDibian();
 						String dibian_type = d.getDibian_type();
-						String et1 = d.getText().replace(prefix, "");
-						et1 = et1.replace(suffix, "");
+						String et1 = TextConvertUtil.trimPrefixSuffix(d.getText(), prefix, suffix);
 						int data1 = Integer.valueOf(et1);
 						int length = et1.length();
 
@@ -590,8 +587,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 					String[] permissions = new String[]{Manifest.permission.BLUETOOTH_SCAN,
 							Manifest.permission.BLUETOOTH_ADVERTISE,
 							Manifest.permission.BLUETOOTH_CONNECT};
-					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_SCAN) &&
-							ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT)) {
+					// Asked the first time, and again while the system still shows the rationale; after that only
+					// the settings screen can grant them.
+					if (!sp.getBoolean("bt_permission_asked", false) || (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_SCAN) &&
+							ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT))) {
+						sp.edit().putBoolean("bt_permission_asked", true).commit();
 						ActivityCompat.requestPermissions(this, permissions, 333);
 						Log.e("aaaa", "22222");
 					} else {
@@ -800,8 +800,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 							String[] permissions = new String[]{Manifest.permission.BLUETOOTH_SCAN,
 									Manifest.permission.BLUETOOTH_ADVERTISE,
 									Manifest.permission.BLUETOOTH_CONNECT};
-							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_SCAN) &&
-									ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT)) {
+							// Asked the first time, and again while the system still shows the rationale; after that only
+							// the settings screen can grant them.
+							if (!sp.getBoolean("bt_permission_asked", false) || (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_SCAN) &&
+									ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT))) {
+								sp.edit().putBoolean("bt_permission_asked", true).commit();
 								ActivityCompat.requestPermissions(this, permissions, 333);
 
 							} else {

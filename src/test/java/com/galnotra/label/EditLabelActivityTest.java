@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -344,6 +345,21 @@ public class EditLabelActivityTest {
         shown = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.iv_preview)).getDrawable()).getBitmap();
         assertEquals(HomeFragment1.labelLL.getHeight(), shown.getWidth());
         assertEquals("1", preview.getSharedPreferences("setting", 0).getString("Print_Direction", ""));
+    }
+
+    /** Android 12+: the preview's first Bluetooth tap asks for the permissions; refused for good, printing leads to the app's settings. */
+    @Test
+    public void previewAsksForBluetoothPermissionsFirst() {
+        editor.findViewById(R.id.ll_print).performClick();
+        PreviewActivity preview = next(editor, PreviewActivity.class);
+        preview.findViewById(R.id.bt_print).performClick();
+        dialog().findViewById(R.id.rl_bluetooth_connect).performClick();
+        assertEquals(333, shadowOf(preview).getLastRequestedPermission().requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(preview).getNextStartedActivity().getAction());
+
+        preview.findViewById(R.id.bt_print).performClick();
+        dialog().findViewById(R.id.bt_confirm).performClick();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(preview).getNextStartedActivity().getAction());
     }
 
     private void setting(String key, String value) {
