@@ -1287,9 +1287,9 @@ public class PreviewFileActivity extends BaseActivity implements View.OnClickLis
             else
                 nPaperWidth = 384;
 
-            int width = (nPaperWidth + 7) / 8 * 10;
+            int width = (nPaperWidth + 7) / 8 * 8;
             int height = bmp.getHeight() * width / bmp.getWidth();
-            int mHeight = (height + 7) / 8 * 10;
+            int mHeight = (height + 7) / 8 * 8;
             Bitmap rszBitmap = bmp;
             Log.e("Print_esc", rszBitmap.getWidth() + "--" + rszBitmap.getHeight());
             if (s == 58) {
@@ -1619,8 +1619,8 @@ public class PreviewFileActivity extends BaseActivity implements View.OnClickLis
             nPaperWidth = 384;
 
         if (bitmap != null) {
-            int width = (nPaperWidth + 7) / 8 * 10;
-            Bitmap rszBitmap = imageScale(bitmap, nPaperWidth, (bitmap.getHeight() * width / bitmap.getWidth() + 7) / 8 * 10);
+            int width = (nPaperWidth + 7) / 8 * 8;
+            Bitmap rszBitmap = imageScale(bitmap, nPaperWidth, (bitmap.getHeight() * width / bitmap.getWidth() + 7) / 8 * 8);
             Log.e("Print_esc", bitmap.getWidth() + "--" + bitmap.getHeight());
             Bitmap grayBitmap = BmpUtil.toGrayscale(rszBitmap);
             EscCommand esc = new EscCommand();

@@ -1370,8 +1370,8 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
         if (ESC_img != null) {
             int b_h = ESC_img.getHeight();
             int b_w = ESC_img.getWidth();
-            int p_HIGH = (device_widthPix + 7) / 8 * 10;
-            int P_WIDTH = (b_h * p_HIGH / b_w + 7) / 8 * 10;//缩放后的图片高度
+            int p_HIGH = (device_widthPix + 7) / 8 * 8;
+            int P_WIDTH = (b_h * p_HIGH / b_w + 7) / 8 * 8;//缩放后的图片高度
             Bitmap PDF_bmp = imageScale(ESC_img, device_widthPix, P_WIDTH);
             Log.e("Print_esc",ESC_img.getWidth()+"--"+ESC_img.getHeight());
             Bitmap Grean_bmp = BmpUtil.toGrayscale(PDF_bmp);
@@ -3368,8 +3368,8 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
 
     /**
      * The ESC print width is 576 dots for paperWidth 80 and 384 for any other width. The height is
-     * derived from scaledWidth: for 384, (391/8)*10 = 480, and a 400x240 bitmap gets
-     * (240*480/400+7)/8*10 = 360, so the image is stretched to 384x360.
+     * derived from scaledWidth: for 384, (391/8)*8 = 384, and a 400x240 bitmap gets
+     * (240*384/400+7)/8*8 = 232, so the image keeps its shape at 384x232.
      */
     public void Print_esc(Bitmap bitmap, int copies, int paperWidth) {
         Log.e("Print_esc", "Print_esc");
@@ -3380,8 +3380,8 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
             } else {
                 printWidth = 384;
             }
-            int scaledWidth = (printWidth + 7) / 8 * 10;
-            int scaledHeight = (bitmap.getHeight() * scaledWidth / bitmap.getWidth() + 7) / 8 * 10;
+            int scaledWidth = (printWidth + 7) / 8 * 8;
+            int scaledHeight = (bitmap.getHeight() * scaledWidth / bitmap.getWidth() + 7) / 8 * 8;
             Log.e("Print_esc", bitmap.getWidth() + "--" + bitmap.getHeight());
             Bitmap printBitmap;
             if (paperWidth == 58) {

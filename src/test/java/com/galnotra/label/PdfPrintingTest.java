@@ -387,7 +387,10 @@ public class PdfPrintingTest {
 
         printRange(preview, 2, 3);
         await(() -> count(printer.toByteArray(), "\u001bJ0\u001dVB") == 2);
-        assertEquals(Arrays.asList(1, 2), darkThirds(take(printer)));
+        byte[] esc = take(printer);
+        assertEquals(Arrays.asList(1, 2), darkThirds(esc));
+        boolean[][] page = images(esc).get(0);
+        assertEquals(100.0 / 58, (double) page.length / page[0].length, 0.02);   // the 58 x 100 mm ticket keeps its shape
 
         setting("print_command", "TSPL");
         printRange(preview, 2, 3);
