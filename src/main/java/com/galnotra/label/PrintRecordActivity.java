@@ -247,9 +247,17 @@ public class PrintRecordActivity extends BaseActivity implements View.OnClickLis
                     //新旧模板文件
                     File file_old_txt = new File(FileUtilcll.FilePath_ZJ_Record + text.replace("-save.png", "") + "-Template.txt");
                     File file_old_save = new File(FileUtilcll.FilePath_ZJ_Record + text.replace("-save.png", "") + "-save.png");
-                    file_old_txt.renameTo(new File(FileUtilcll.FilePath_ZJ_Record + newName + "-Template.txt"));
-                    file_old_save.renameTo(new File(FileUtilcll.FilePath_ZJ_Record + newName + "-save.png"));
-                    adapter.upDate(index, et_text.getText().toString() + "-save.png");
+                    File file_new_txt = new File(FileUtilcll.FilePath_ZJ_Record + newName + "-Template.txt");
+                    File file_new_save = new File(FileUtilcll.FilePath_ZJ_Record + newName + "-save.png");
+                    // A name that another record holds, or that the file system refuses, keeps the
+                    // record as it was.
+                    if (!file_new_txt.exists() && !file_new_save.exists() && file_old_txt.renameTo(file_new_txt)) {
+                        if (file_old_save.renameTo(file_new_save)) {
+                            adapter.upDate(index, et_text.getText().toString() + "-save.png");
+                        } else {
+                            file_new_txt.renameTo(file_old_txt);
+                        }
+                    }
                 }
                 SoftKeyboardUtil.hideSoftKeyboard(PrintRecordActivity.this, et_text);
                 dialog.dismiss();
@@ -309,10 +317,16 @@ public class PrintRecordActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < list.size(); i++) {
                 String label_name = list.get(i).getName().replace("-save.png", "");
                 if (label_name.contains(getResources().getString(R.string.new_lable))){
-                    list_type.add(Integer.valueOf(label_name.replace(getResources().getString(R.string.new_lable), "")));
+                    // A matching name that leaves no plain integer, such as one the user renamed,
+                    // is skipped; the next number follows the highest one.
+                    try {
+                        list_type.add(Integer.valueOf(label_name.replace(getResources().getString(R.string.new_lable), "")));
+                    } catch (NumberFormatException e) {
+                        Log.e("getLableName", label_name);
+                    }
                 }
                 if (list_type.size()>0){
-                    name = getResources().getString(R.string.new_lable) + String.valueOf(list_type.get(list_type.size()-1)+1) ;
+                    name = getResources().getString(R.string.new_lable) + String.valueOf(Collections.max(list_type)+1) ;
                 }else {
                     name = getResources().getString(R.string.new_lable) + '1';
                 }

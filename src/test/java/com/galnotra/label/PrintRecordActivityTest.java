@@ -1,5 +1,6 @@
 package com.galnotra.label;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,17 @@ public class PrintRecordActivityTest {
     public void renameThenDeleteARecord() throws Exception {
         PrintRecordActivity records = printAndOpenRecords();
         GridView gv = records.findViewById(R.id.gv);
+        // Another record, "box", printed from a copy: renaming "jam" to its name leaves both as they were.
+        String dir = FileUtilcll.FilePath_ZJ_Record;
+        Files.copy(Paths.get(dir + "jam-Template.txt"), Paths.get(dir + "box-Template.txt"));
+        Files.write(Paths.get(dir + "box-save.png"), new byte[]{1, 2, 3});
+        longPress(gv, cell(records, 0), R.id.rl_edit);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_text)).setText("box");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        assertEquals("jam", ((TextView) cell(records, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(Paths.get(dir + "box-save.png")));
+        assertTrue(new File(dir + "jam-save.png").exists());
+
         longPress(gv, cell(records, 0), R.id.rl_edit);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_text)).setText("jar");
