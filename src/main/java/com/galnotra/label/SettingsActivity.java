@@ -186,12 +186,25 @@ public class SettingsActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         super.initContext(this);
-        // Save returns only the label-size text, under the extra "size". The other values on this
-        // screen are not written anywhere by this handler.
+        // Save keeps the screen's values under entityKey, where onCreate reads them, and returns
+        // the label-size text under the extra "size".
         tv_save = (TextView) findViewById(R.id.tv_save_setting);
         tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                entity.setPrinterType(setting_printer_typeTv.getText().toString());
+                entity.setCopies(setting_copies.getValue() + "");
+                entity.setConcentration(setting_concentration.getValue() + "");
+                entity.setLabelSize(setting_label_sizeTv.getText().toString());
+                entity.setLabelWidth(setting_label_width.getText().toString());
+                entity.setLabelHight(setting_label_hight.getText().toString());
+                entity.setLabelClearance(setting_label_clearance.getValue() + "");
+                entity.setCutter(setting_cutterTv.getText().toString());
+                entity.setBuzzer(setting_buzzerTv.getText().toString());
+                entity.setCashBox(setting_cash_boxTv.getText().toString());
+                entity.setPaperRotation(setting_paper_rotationTv.getText().toString());
+                entity.setPrintMode(setting_print_modeTv.getText().toString());
+                SharePreferenceUtils.saveObject(context, entityKey, entity);
                 Intent intent = new Intent();
                 intent.putExtra("size",setting_label_sizeTv.getText().toString() );
                 // The result code is 100, not RESULT_OK (-1), so the caller must compare against

@@ -53,6 +53,10 @@ public class SettingsActivityTest {
         assertEquals("60x40", ((TextView) editor.findViewById(R.id.tv_size)).getText().toString());
         FrameLayout labelLL = editor.findViewById(R.id.labelLL);
         assertEquals(labelLL.getLayoutParams().width * 40 / 60, labelLL.getLayoutParams().height);
+
+        settings = openFromEditor(editor);
+        assertEquals("60", ((EditText) settings.findViewById(R.id.setting_label_width)).getText().toString());
+        assertEquals("40", ((EditText) settings.findViewById(R.id.setting_label_hight)).getText().toString());
     }
 
     @Test
