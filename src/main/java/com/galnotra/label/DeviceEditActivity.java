@@ -620,15 +620,13 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
                     Log.e("onClick", dragScaleView.getText_type());
                     // Only items whose text type is "计数器" change. The prefix and suffix are
                     // stripped and the rest is parsed as an integer. Example: prefix "No." and
-                    // suffix "#" turn "No.7#" into 7, then into "No.6#". replace removes every
-                    // occurrence, not only those at the ends, and a remainder that is not an
-                    // integer throws NumberFormatException.
+                    // suffix "#" turn "No.7#" into 7, then into "No.6#". They come off the ends
+                    // only, and a remainder that is not an integer throws NumberFormatException.
                     if (dragScaleView.getText_type().equals("计数器")) {
                         String prefix = dragScaleView.getPrefix();
                         String suffix = dragScaleView.getSuffix();
                         String text = dragScaleView.getText();
-                        text = text.replace(prefix, "");
-                        text = text.replace(suffix, "");
+                        text = TextConvertUtil.trimPrefixSuffix(text, prefix, suffix);
                         int i = Integer.valueOf(text) - 1;
 
                         dragScaleView.setText(prefix + i + suffix);
@@ -649,8 +647,7 @@ public class DeviceEditActivity extends BaseActivity implements SquareDetailsCon
                         String prefix = dragScaleView.getPrefix();
                         String suffix = dragScaleView.getSuffix();
                         String text = dragScaleView.getText();
-                        text = text.replace(prefix, "");
-                        text = text.replace(suffix, "");
+                        text = TextConvertUtil.trimPrefixSuffix(text, prefix, suffix);
                         int i = Integer.valueOf(text) + 1;
                         dragScaleView.setText(prefix + i + suffix);
                     }

@@ -1045,7 +1045,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
     public static void nextNumber() {
         for (DragScaleView view : children()) {
             if (view.getText_type().equals("timer")) {
-                String number = view.getText().replace(view.getPrefix(), "").replace(view.getSuffix(), "");
+                String number = TextConvertUtil.trimPrefixSuffix(view.getText(), view.getPrefix(), view.getSuffix());
                 String next;
                 if (view.getDibian_type().equals("increase")) {
                     next = number.startsWith("0") ? TextConvertUtil.AddNum1(number, number.length(), view.getDibian())
