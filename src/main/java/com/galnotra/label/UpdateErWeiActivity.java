@@ -146,7 +146,7 @@ public class UpdateErWeiActivity extends BaseActivity implements View.OnClickLis
         // label matches none of the three, nothing is written but the result is still returned.
         if (v.getId() == R.id.rl_save) {
             // In timer mode the step must be a decimal integer; otherwise nothing is saved.
-            if (tv_text_type.getText().toString().equals(getResources().getString(R.string.timer)) && !isInt(et_dibianliang.getText())) {
+            if (tv_text_type.getText().toString().equals(getResources().getString(R.string.timer)) && !UpdateYiWeiActivity.isInt(et_dibianliang.getText())) {
                 return;
             }
             Intent intent = new Intent();
@@ -304,11 +304,11 @@ public class UpdateErWeiActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }else if(v.getId()==R.id.bt_dibianlaing_add){
-            if (!isInt(et_dibianliang.getText())) return;
+            if (!UpdateYiWeiActivity.isInt(et_dibianliang.getText())) return;
             int dibian=Integer.valueOf(et_dibianliang.getText().toString());
             et_dibianliang.setText(""+(dibian+1));
         }else if(v.getId()==R.id.bt_bt_dibianlaing_reduce){
-            if (!isInt(et_dibianliang.getText())) return;
+            if (!UpdateYiWeiActivity.isInt(et_dibianliang.getText())) return;
             int dibian=Integer.valueOf(et_dibianliang.getText().toString());
             // The minus button stops at 0, so the step never goes negative through the buttons.
             // The plus button has no upper limit.
@@ -356,15 +356,6 @@ public class UpdateErWeiActivity extends BaseActivity implements View.OnClickLis
                     dialog.dismiss();
                 }
             });
-        }
-    }
-
-    private boolean isInt(CharSequence s){
-        try {
-            Integer.valueOf(s.toString());
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 }

@@ -1187,7 +1187,7 @@ public class UpdateYiWeiActivity extends Activity implements View.OnClickListene
         }
     }
 
-    private boolean isInt(CharSequence s){
+    static boolean isInt(CharSequence s){
         try {
             Integer.valueOf(s.toString());
             return true;
