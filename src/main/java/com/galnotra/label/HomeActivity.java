@@ -698,6 +698,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         Log.e("home","onDestroy");
+        handler.removeCallbacks(runnableReconnect);
         if (!myApplication.mAddress.equals("")) {
             myApplication.disconnectDevice(myApplication.mAddress);
         }

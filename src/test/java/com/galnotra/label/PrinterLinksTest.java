@@ -160,6 +160,16 @@ public class PrinterLinksTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
     }
 
+    /** Home closed before it looks for the saved printer again: the search does not start. */
+    @Test
+    public void closedHomeStopsLookingForTheSavedPrinter() {
+        pairedPrinter();
+        saveSetting("address", MAC);
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+    }
+
     @Test
     public void paperSensorBytesReachTheBluetoothPrinter() throws Exception {
         PagerSettingActivity paper = openPaperSettings(connectFromDeviceList().get());
