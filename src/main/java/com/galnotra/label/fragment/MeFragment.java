@@ -426,7 +426,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 case MESSAGE_DEVICE_NAME:
                     // save the connected device's name
                     mConnectedDeviceName = msg.getData().getString(DEVICE_NAME);
-                    ConventionalToolsUtils.ToastMessage(activity, getResources().getString(R.string.connect_success));
+                    ConventionalToolsUtils.ToastMessage(activity, activity.getResources().getString(R.string.connect_success));
                     tv_connect_state.setText(mConnectedDeviceName);
                     break;
                 case MESSAGE_TOAST:
@@ -434,11 +434,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     tv_connect_state.setText(R.string.no_connected);
                     break;
                 case MESSAGE_CONNECTION_LOST:    //蓝牙已断开连接
-                    ConventionalToolsUtils.ToastMessage(activity, getResources().getString(R.string.diconnect));
+                    ConventionalToolsUtils.ToastMessage(activity, activity.getResources().getString(R.string.diconnect));
                     tv_connect_state.setText(R.string.no_connected);
                     break;
                 case MESSAGE_UNABLE_CONNECT:     //无法连接设备
-                    ConventionalToolsUtils.ToastMessage(activity, getResources().getString(R.string.unable_connect));
+                    ConventionalToolsUtils.ToastMessage(activity, activity.getResources().getString(R.string.unable_connect));
                     tv_connect_state.setText(R.string.no_connected);
                     break;
             }
