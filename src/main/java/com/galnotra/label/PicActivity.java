@@ -748,7 +748,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                     Toast.makeText(PicActivity.this.getApplicationContext(), "Disconnect the WIFI-printer successful", Toast.LENGTH_SHORT).show();
                     dismissProgress();
                     MyApplication.isWifiConnected = false;
-                    revThred.interrupt();
+                    if (revThred != null) revThred.interrupt();
                     break;
                 case 2:
                     MyApplication.isWifiConnected = false;
@@ -1209,6 +1209,11 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
         } else if (v.getId() == R.id.bt_back) {
             String w = et_w.getText().toString();
             String h = et_h.getText().toString();
+            // An emptied size field keeps the size saved before.
+            if (TextUtils.isEmpty(w) || TextUtils.isEmpty(h)) {
+                finish();
+                return;
+            }
             if (units.equals("mm")) {
                 sp.edit().putInt("pdf_w", Integer.valueOf(w)).commit();
                 sp.edit().putInt("pdf_h", Integer.valueOf(h)).commit();
@@ -1397,29 +1402,28 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
 
                             String Print_Direction = tv_print_direction.getText().toString();
                             Log.e("Print_Direction", Print_Direction);
+                            // The picture is turned for this print only; the stored bitmaps stay as picked.
+                            Bitmap rotated = show_bitmap;
                             if (!Print_Direction.equals(R.string.moren)) {
                                 //   开始打印，顺时针旋转图片
                                 if (Print_Direction.equals(getString(R.string.jiushi))) {
 
-                                    print_bitmap = rotateBitmap(print_bitmap, 90);
-                                    show_bitmap = rotateBitmap(show_bitmap, 90);
+                                    rotated = rotateBitmap(show_bitmap, 90);
 
                                 } else if (Print_Direction.equals(getString(R.string.yibalin))) {
 
-                                    print_bitmap = rotateBitmap(print_bitmap, 180);
-
-                                    show_bitmap = rotateBitmap(show_bitmap, 180);
+                                    rotated = rotateBitmap(show_bitmap, 180);
                                 } else if (Print_Direction.equals(getString(R.string.erqilin))) {
-                                    print_bitmap = rotateBitmap(print_bitmap, 270);
-                                    show_bitmap = rotateBitmap(show_bitmap, 270);
+                                    rotated = rotateBitmap(show_bitmap, 270);
 
                                 }
                             }
+                            final Bitmap printed = rotated;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showProgressDialog(null);
-                                    sendReceipt(Integer.parseInt(et_print_count.getText().toString()), show_bitmap, esc_w);
+                                    sendReceipt(Integer.parseInt(et_print_count.getText().toString()), printed, esc_w);
                                     hideProgressDialog();
                                 }
                             }).start();
@@ -1427,28 +1431,26 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                         } else if (print_command.equals("")) {
 
                             Log.e("Print_Direction", tv_print_direction.getText().toString());
+                            Bitmap rotated = show_bitmap;
                             if (!rb_0.isChecked()) {
                                 //   开始打印，顺时针旋转图片
                                 if (this.rb_90.isChecked()) {
-                                    print_bitmap = rotateBitmap(print_bitmap, 90);
-                                    show_bitmap = rotateBitmap(show_bitmap, 90);
+                                    rotated = rotateBitmap(show_bitmap, 90);
 
                                 } else if (this.rb_180.isChecked()) {
-                                    print_bitmap = rotateBitmap(print_bitmap, 180);
-
-                                    show_bitmap = rotateBitmap(show_bitmap, 180);
+                                    rotated = rotateBitmap(show_bitmap, 180);
                                 } else if (this.rb_270.isChecked()) {
-                                    print_bitmap = rotateBitmap(print_bitmap, 270);
-                                    show_bitmap = rotateBitmap(show_bitmap, 270);
+                                    rotated = rotateBitmap(show_bitmap, 270);
 
                                 }
                             }
+                            final Bitmap printed = rotated;
 
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showProgressDialog(null);
-                                    printBimapLanya(Integer.parseInt(et_print_count.getText().toString()), "", width, height, show_bitmap, "0", "0");
+                                    printBimapLanya(Integer.parseInt(et_print_count.getText().toString()), "", width, height, printed, "0", "0");
                                     hideProgressDialog();
                                 }
                             }).start();
@@ -1499,24 +1501,26 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
 
                             } else if (print_command.equals("")) {
                                 Log.e("Print_Direction", tv_print_direction.getText().toString());
+                                Bitmap rotated = print_bitmap;
                                 if (!rb_0.isChecked()) {
                                     //   开始打印，顺时针旋转图片
                                     if (this.rb_90.isChecked()) {
-                                        print_bitmap = rotateBitmap(print_bitmap, 90);
+                                        rotated = rotateBitmap(print_bitmap, 90);
 
                                     } else if (this.rb_180.isChecked()) {
-                                        print_bitmap = rotateBitmap(print_bitmap, 180);
+                                        rotated = rotateBitmap(print_bitmap, 180);
 
                                     } else if (this.rb_270.isChecked()) {
-                                        print_bitmap = rotateBitmap(print_bitmap, 270);
+                                        rotated = rotateBitmap(print_bitmap, 270);
 
                                     }
                                 }
+                                final Bitmap printed = rotated;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         showProgressDialog(null);
-                                        printUsbTspl(print_bitmap, count, width, height, usbCtrl, dev, "0");
+                                        printUsbTspl(printed, count, width, height, usbCtrl, dev, "0");
                                         hideProgressDialog();
                                     }
                                 }).start();
@@ -1690,43 +1694,47 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
                 esc_h = Integer.parseInt(et_ticket_h.getText().toString());
 
                 Log.e("Print_Direction", tv_print_direction.getText().toString());
+                Bitmap rotated = print_bitmap;
                 if (!rb_0.isChecked()) {
                     //   开始打印，顺时针旋转图片
                     if (this.rb_90.isChecked()) {
-                        print_bitmap = rotateBitmap(print_bitmap, 90);
+                        rotated = rotateBitmap(print_bitmap, 90);
                     } else if (this.rb_180.isChecked()) {
-                        print_bitmap = rotateBitmap(print_bitmap, 180);
+                        rotated = rotateBitmap(print_bitmap, 180);
                     } else if (this.rb_270.isChecked()) {
-                        print_bitmap = rotateBitmap(print_bitmap, 270);
+                        rotated = rotateBitmap(print_bitmap, 270);
                     }
                 }
+                final Bitmap printed = rotated;
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        sendReceiptWifi(Integer.parseInt(et_print_count.getText().toString()), print_bitmap, esc_w);
+                        sendReceiptWifi(Integer.parseInt(et_print_count.getText().toString()), printed, esc_w);
                     }
                 }).start();
 
             } else if (print_command.equals("") || print_command.equals("")) {
 
                 Log.e("Print_Direction", tv_print_direction.getText().toString());
+                Bitmap rotated = print_bitmap;
                 if (!rb_0.isChecked()) {
                     //   开始打印，顺时针旋转图片
                     if (this.rb_90.isChecked()) {
-                        print_bitmap = rotateBitmap(print_bitmap, 90);
+                        rotated = rotateBitmap(print_bitmap, 90);
                     } else if (this.rb_180.isChecked()) {
-                        print_bitmap = rotateBitmap(print_bitmap, 180);
+                        rotated = rotateBitmap(print_bitmap, 180);
                     } else if (this.rb_270.isChecked()) {
-                        print_bitmap = rotateBitmap(print_bitmap, 270);
+                        rotated = rotateBitmap(print_bitmap, 270);
                     }
                 }
+                final Bitmap printed = rotated;
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         showProgressDialog(null);
-                        PrinterUtil.getInstance(PicActivity.this).printWifiTspl(Integer.parseInt(et_print_count.getText().toString()), width, height, "normal", print_bitmap, wifiComm, "1", "init", "0");
+                        PrinterUtil.getInstance(PicActivity.this).printWifiTspl(Integer.parseInt(et_print_count.getText().toString()), width, height, "normal", printed, wifiComm, "1", "init", "0");
                         hideProgressDialog();
                     }
                 }).start();

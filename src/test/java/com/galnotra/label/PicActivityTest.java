@@ -2,6 +2,7 @@ package com.galnotra.label;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -157,6 +158,12 @@ public class PicActivityTest {
         assertEquals("5.", h.toString());
         pic.findViewById(R.id.tv_more_size).performClick();
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_more_size)).performItemClick(1);
+
+        // The width emptied, then back: the screen closes and keeps the size saved before.
+        ((EditText) pic.findViewById(R.id.et_w)).getText().clear();
+        pic.findViewById(R.id.bt_back).performClick();
+        assertTrue(pic.isFinishing());
+        assertEquals(3f, sp.getFloat("pdf_w1", 0), 0);
     }
 
     /** Crop: the crop screen's answer becomes the picture; a tap on it: a picture from the album, or a photo. */
@@ -251,13 +258,20 @@ public class PicActivityTest {
         shadowOf(pic).receiveResult(list.intent, shadowOf(devices.get()).getResultCode(), shadowOf(devices.get()).getResultIntent());
         PrinterLinksTest.await(() -> "Printer".equals(MyApplication.getIntence().deviceName));
 
-        pic.findViewById(R.id.bt_print_pic).performClick();
-        Dialog print = ShadowDialog.getLatestDialog();
-        assertEquals("Printer", ((TextView) print.findViewById(R.id.tv_connect_state)).getText().toString());
-        print.findViewById(R.id.bt_confirm).performClick();
+        // Printed half a turn round, the dark half is on the left, on the first print and the next.
+        pic.findViewById(R.id.ll_print_direction).performClick();
+        Dialog direction = ShadowDialog.getLatestDialog();
+        direction.findViewById(R.id.rb_180).performClick();
+        direction.findViewById(R.id.bt_confirm).performClick();
+        InputStream atPrinter = shadowOf(PrinterLinksTest.socketOf(printer)).getOutputStreamSink();
         // The editor behind asked for the printer's status on connecting.
-        byte[] before = {0x1D, 0x49, 0x4A, 0x1B, 0x40};
-        assertPicture(before, raster(shadowOf(PrinterLinksTest.socketOf(printer)).getOutputStreamSink(), before), (byte) 0, (byte) 0xFF);
+        for (byte[] before : new byte[][]{{0x1D, 0x49, 0x4A, 0x1B, 0x40}, {0x1B, 0x40}}) {
+            pic.findViewById(R.id.bt_print_pic).performClick();
+            Dialog print = ShadowDialog.getLatestDialog();
+            assertEquals("Printer", ((TextView) print.findViewById(R.id.tv_connect_state)).getText().toString());
+            print.findViewById(R.id.bt_confirm).performClick();
+            assertPicture(before, raster(atPrinter, before));
+        }
     }
 
     /** Print dialog, USB: the printer found by the callers' VID:PID table, allowed, then print. */
