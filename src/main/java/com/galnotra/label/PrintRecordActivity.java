@@ -153,6 +153,7 @@ public class PrintRecordActivity extends BaseActivity implements View.OnClickLis
                 isLong = true;
                 EditDeleteDialog dialog = new EditDeleteDialog(PrintRecordActivity.this, R.style.TransparentDialog);
                 dialog.setCanceledOnTouchOutside(false);
+                dialog.setOnDismissListener(d -> isLong = false);
                 dialog.show();
                 RelativeLayout rl_edit = (RelativeLayout) dialog.findViewById(R.id.rl_edit);
                 RelativeLayout rl_delete = (RelativeLayout) dialog.findViewById(R.id.rl_delete);

@@ -90,6 +90,11 @@ public class PrintRecordActivityTest {
         assertNotNull(((BitmapDrawable) ((ImageView) cell.findViewById(R.id.iv)).getDrawable()).getBitmap());
 
         GridView gv = records.findViewById(R.id.gv);
+        // A long press whose menu the back key closes leaves the next tap working.
+        gv.getOnItemLongClickListener().onItemLongClick(gv, cell, 0, 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         gv.performItemClick(cell, 0, 0);
         Robolectric.buildActivity(EditLabelActivity.class, shadowOf(records).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();

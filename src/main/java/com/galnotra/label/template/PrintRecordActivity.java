@@ -123,6 +123,7 @@ public class PrintRecordActivity extends BaseActivity implements View.OnClickLis
                 isLong = true;
                 final DeleteLabelDialog deleteLabelDialog = new DeleteLabelDialog(PrintRecordActivity.this, R.style.TransparentDialog);
                 deleteLabelDialog.setCanceledOnTouchOutside(false);
+                deleteLabelDialog.setOnDismissListener(d -> isLong = false);
                 deleteLabelDialog.show();
                 RelativeLayout rl_cacel = deleteLabelDialog.findViewById(R.id.rl_cancel);
                 RelativeLayout rl_ok = deleteLabelDialog.findViewById(R.id.rl_ok);
