@@ -1291,7 +1291,7 @@ public class DragScaleView1 extends View implements View.OnTouchListener, Serial
                             } else if (this.getAngle() == 180) {
                                 right(v, -dx);
                             } else if (this.getAngle() == 270) {
-                                right(v, dy);
+                                right(v, -dy);
                             }
                         }
                         break;
