@@ -700,8 +700,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 									public void run() {
 										String size = HomeFragment1.tv_size.getText().toString();
 
-										w = Integer.parseInt(size.split("")[0]);
-										h = Integer.parseInt(size.split("")[1]);
+										if (sp.getString("units", "mm").equals("mm")) {
+											w = Integer.parseInt(size.split("")[0]);
+											h = Integer.parseInt(size.split("")[1]);
+										}
 										showProgressDialog(null);
 										HomeFragment1.printBimap(Integer.parseInt(et.getText().toString()), "", w, h, "timer", connect_type);
 										hideProgressDialog();
@@ -972,7 +974,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 								public void run() {
 									showProgressDialog(null);
 									String size = HomeFragment1.tv_size.getText().toString();
-									w = Integer.parseInt(size.split("")[0]);
+									if (sp.getString("units", "mm").equals("mm")) {
+										w = Integer.parseInt(size.split("")[0]);
+									}
 									for (int i = 0; i < num; i++) {
 										PrinterUtil.getInstance(PreviewActivity.this).sendReceiptWifi(1, bitmap, w, myApplication.wifiService);
 										HomeFragment1.nextNumber();
