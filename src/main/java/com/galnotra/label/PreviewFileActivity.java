@@ -371,6 +371,11 @@ public class PreviewFileActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 String w = et_w.getText().toString();
                 String h = et_h.getText().toString();
+                // An emptied size field keeps the size saved before.
+                if (TextUtils.isEmpty(w) || TextUtils.isEmpty(h)) {
+                    finish();
+                    return;
+                }
                 sp.edit().putInt("pdf_w", Integer.valueOf(w)).commit();
                 sp.edit().putInt("pdf_h", Integer.valueOf(h)).commit();
                 finish();
@@ -552,6 +557,7 @@ public class PreviewFileActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(mReceiver);
+        releaseWakeLock();
         myApplication.isPdfPrint = false;
         sp.edit().putString("isPdf", "").commit();
         if (usbCtrl != null) {
@@ -640,7 +646,7 @@ public class PreviewFileActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(getApplicationContext(), "Disconnect the WIFI-printer successful", Toast.LENGTH_SHORT).show();
                     dismissProgress();
                     MyApplication.isWifiConnected = false;
-                    revThred.interrupt();
+                    if (revThred != null) revThred.interrupt();
                     break;
                 case 2:
                     MyApplication.isWifiConnected = false;
@@ -653,7 +659,7 @@ public class PreviewFileActivity extends BaseActivity implements View.OnClickLis
                     dismissProgress();
                     Toast.makeText(getApplicationContext(), "Send Data Failed,please reconnect", Toast.LENGTH_SHORT).show();
                     MyApplication.isWifiConnected = false;
-                    revThred.interrupt();
+                    if (revThred != null) revThred.interrupt();
 
                     break;
                 case 6: {
@@ -1667,7 +1673,7 @@ public class PreviewFileActivity extends BaseActivity implements View.OnClickLis
             int width = (nPaperWidth + 7) / 8 * 8;
             int height = mbitmap.getHeight() * width / mbitmap.getWidth();
             int mHeight = (height + 7) / 8 * 8;
-            ThumbnailUtils.extractThumbnail(mbitmap, width, mHeight);
+            mbitmap = ThumbnailUtils.extractThumbnail(mbitmap, width, mHeight);
             byte[] data1 = PrintPicture.POS_PrintBMP(BmpUtil.convertGreyImgByFloyd(BmpUtil.toGrayscale(mbitmap)), "");
             byte[] escCmd = PrinterCommand.POS_Set_PrtInit();
             SendDataByte(escCmd);

@@ -1413,8 +1413,8 @@ public class PreviewFileActivity5 extends BaseActivity implements View.OnClickLi
                 device_widthPix = 576;
             }
             int P_WIDTH = (b_h * device_widthPix / b_w + 7) / 8 * 8;//缩放后的图片高度
-            ThumbnailUtils.extractThumbnail(ESC_img, device_widthPix, P_WIDTH);
-            data1 = PrintPicture.POS_PrintBMP(BmpUtil.convertGreyImgByFloyd(BmpUtil.toGrayscale(ESC_img)), "");
+            Bitmap thumbnail = ThumbnailUtils.extractThumbnail(ESC_img, device_widthPix, P_WIDTH);
+            data1 = PrintPicture.POS_PrintBMP(BmpUtil.convertGreyImgByFloyd(BmpUtil.toGrayscale(thumbnail)), "");
 
 
             SendDataByte(PrinterCommand.POS_Set_PrtInit());
