@@ -59,6 +59,7 @@ public class MyFramelayout extends FrameLayout {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         setMeasuredDimension(width, height);
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
