@@ -941,15 +941,17 @@ public class UpdateLableActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("bg", "0");
                 }
                 else {
-                    // Empty fields are filled with "15" before the size string is built and saved,
-                    // so the stored values are never empty from this path. Size is "WxH" in the
-                    // current unit, e.g. "40x30" or "1.6x1.2".
+                    // Empty fields are filled with the default the screen shows, "15" mm or "0.6"
+                    // inch, before the size string is built and saved, so the stored values are
+                    // never empty from this path. Size is "WxH" in the current unit, e.g. "40x30"
+                    // or "1.6x1.2".
                     String et_w_content = et_w.getText().toString().trim();
                     String et_h_content = et_h.getText().toString().trim();
+                    String empty_size = sp.getString("units", "mm").equals("mm") ? "15" : "0.6";
                     if (TextUtils.isEmpty(et_w_content))
-                        et_w.setText("15");
+                        et_w.setText(empty_size);
                     if (TextUtils.isEmpty(et_h_content))
-                        et_h.setText("15");
+                        et_h.setText(empty_size);
                     String size= et_w.getText().toString()+"x"+et_h.getText().toString();
                     // Sizes are saved under the keys of the current unit, so mm and inch values
                     // are kept apart. commit writes synchronously, so the values are stored before

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The template grid and settings tabs of the two editor hosts, EditLabelActivity and MainActivity. */
@@ -94,5 +95,18 @@ public class EditorTabsTest {
 
         tab(host, R.id.rb_me);
         assertEquals("TSPL", ((TextView) host.findViewById(R.id.tv_print_command)).getText().toString());
+    }
+
+    /** In inches, a size left empty on the new-label screen is the 0.6 inch that it shows. */
+    @Test
+    public void olderHostNewLabelInInches() {
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0);
+        sp.edit().putString("units", "inches").commit();
+        UpdateLableActivity update = Robolectric.buildActivity(UpdateLableActivity.class).setup().get();
+        ((EditText) update.findViewById(R.id.et_label_name)).setText("box");
+        ((EditText) update.findViewById(R.id.et_w)).setText("");
+        update.findViewById(R.id.bt_new_build).performClick();
+        assertEquals("0.6", sp.getString("addLabelSizeW1", ""));
+        assertEquals("0.6x1", shadowOf(update).getNextStartedActivity().getStringExtra("size"));
     }
 }
