@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,11 +52,11 @@ public class WifiCommunication1Test {
     /** No printer listening: the connect error code is posted. */
     @Test
     public void reportsConnectError() throws Exception {
-        int port;
-        try (WifiPrinter closed = new WifiPrinter(0)) {
-            port = closed.getPort();
+        // The port is held by a socket that does not listen, so nothing, not even the link itself, can answer on it.
+        try (Socket holder = new Socket()) {
+            holder.bind(new InetSocketAddress("127.0.0.1", 0));
+            new WifiCommunication1(handler).initSocket("127.0.0.1", holder.getLocalPort());
+            await(WifiCommunication1.WFPRINTER_CONNECTEDERR);
         }
-        new WifiCommunication1(handler).initSocket("127.0.0.1", port);
-        await(WifiCommunication1.WFPRINTER_CONNECTEDERR);
     }
 }
